@@ -1,0 +1,96 @@
+package com.aj.module.internetfraud;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.aj.client.R;
+import com.aj.frame.app.BaseActivity;
+import com.aj.frame.util.Util;
+import com.aj.module.index.Home;
+
+public class InternetFraud_detailed extends BaseActivity
+{
+
+	public WebView webview;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_internetfraud_detailed);
+		/** 自定义标题栏 **/
+		setTitle("网络诈骗-详情");
+		setLeftBtnImg(R.drawable.btn_back_normal);
+		setRightBtnImg(R.drawable.index);
+		initWidget();
+		/** 获取传送过来的值 **/
+		Intent intent = getIntent();
+		String url = intent.getStringExtra("url");
+		setWebview(url);
+	}
+
+	public void initWidget()
+	{
+		webview = (WebView) findViewById(R.id.webView_internetfraud_detailed);
+	}
+
+	/** 加载详情网址 **/
+	@SuppressLint(
+	{ "JavascriptInterface", "SetJavaScriptEnabled" })
+	public void setWebview(String url)
+	{
+		try
+		{
+			webview.loadUrl(url);
+			webview.setWebViewClient(new WebViewClient()
+			{
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url)
+				{
+					return true;
+				}
+
+			});
+			WebSettings webset = webview.getSettings();
+			webset.setJavaScriptEnabled(true);
+			webset.setLoadWithOverviewMode(true);
+			if (Util.isOnline(this))
+			{
+				webset.setCacheMode(WebSettings.LOAD_DEFAULT);
+			}
+			else
+			{
+				webset.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			}
+			webset.setDomStorageEnabled(true);
+			webset.setDatabaseEnabled(true);
+			String cacheDirPath = getFilesDir().getAbsolutePath() + "InternetFraud_detailed";
+			webset.setDatabasePath(cacheDirPath);
+			webset.setAppCachePath(cacheDirPath);
+			webset.setAppCacheEnabled(true);
+			webview.loadUrl(url);
+
+			webview.addJavascriptInterface(new JavaScript_IF(this), "Android");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void leftBtnAction()
+	{
+		finish();
+	}
+
+	@Override
+	protected void rightBtnAction()
+	{
+		startActivity(new Intent(this, Home.class));
+	}
+}

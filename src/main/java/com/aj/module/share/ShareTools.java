@@ -1,0 +1,13 @@
+package com.aj.module.share;
+
+/**
+ * Name of the SharedPreferences file that holds the share switches.
+ */
+public interface ShareTools {
+
+	/**
+	 * Some callers spell this name as a literal.
+	 */
+	public static final String TAG = "SHARE_SETTING";
+
+}
