@@ -1,11 +1,13 @@
 package com.aj.module;
 
+import com.aj.frame.app.CurrentApp;
+
 /**
  * Each endpoint is built from URL_IP when the class initializes, so reassigning URL_IP later does
  * not update them.
  */
 public class URLConstants {
-	public static String URL_IP = "http://192.168.3.214:8070/PAHN_Manager/";
+	public static String URL_IP = CurrentApp.getInstance().getWebUrl("");
 
 	public static String URL_FFTX = URL_IP +"/app/fftx.action";
 	public static String URL_JWZX = URL_IP +"/app/jwzx.action";

@@ -21,14 +21,14 @@ public class GgplDebugTransportChannelFactory implements TransportChannelFactory
 		
 		this.netConnector = new TcpConnector();
 		// This is a single TCP pool of 5 connections, with 2 connect retries. The context argument
-		// is not used.
+		// gives the address (keyserver in res/raw/weburl).
 		this.netConnector
 		.setConnectionIdleTimeout(1000)
 		.setConnectionPoolSize(5)
 		.setConnectRetry(2)
 		.setConnectTimeout(10000)
 		.getUrls()
-		.add("192.168.3.213:37099");
+		.add(MySite4TransportChannelFactory.loadWeburl(context).getProperty("keyserver"));
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package com.aj.frame.app;
 
 import android.content.ContextWrapper;
+import android.util.Log;
+
+import com.aj.client.R;
 
 import com.aj.frame.api.F;
 import com.aj.frame.net.RawConnection;
@@ -16,6 +19,9 @@ import com.aj.frame.net.impl.socket.SocketBinaryClientChannel;
 import com.aj.frame.net.impl.socket.TcpConnector;
 import com.aj.frame.processor.AndroidProcessorFactory;
 
+import java.io.IOException;
+import java.util.Properties;
+
 /**
  * This routes each processor id to one of four connectors. Every channel created is wrapped in a
  * MySite4MonitorTransportChannel.
@@ -28,6 +34,7 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 	private RawConnector asiocConnector 	  = null;  //asiocConnector连接池
 	
 	public MySite4TransportChannelFactory(ContextWrapper context) {
+		Properties weburl = loadWeburl(context);
 		
 		
 		//传输处理器
@@ -38,14 +45,14 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 		.setConnectRetry(2)
 		.setConnectTimeout(10000)
 		.getUrls()
-		.add("203.0.113.10:12038");
+		.add(weburl.getProperty("server"));
 		
 		//规则配置处理器
 		this.keyConnector = new TcpConnector();
 		this.keyConnector
 		.setConnectionIdleTimeout(1000)
 				.setConnectionPoolSize(5).setConnectRetry(2).setConnectTimeout(10000).getUrls()
-				.add("192.168.3.213:37099");
+				.add(weburl.getProperty("keyserver"));
 		
 		//配置更新处理器
 		this.upConnector = new AsiocConnector(context,
@@ -58,6 +65,19 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 		
 		// No pool settings are applied here, so this connector keeps AsiocConnector defaults.
 		this.asiocConnector = new AsiocConnector(context, "com.aj.frame.AndroidServiceTransportServer");
+	}
+
+	/**
+	 * 服务器地址配置res/raw/weburl(server, keyserver); 读取失败时记录错误并返回空配置
+	 */
+	static Properties loadWeburl(ContextWrapper context) {
+		Properties props = new Properties();
+		try {
+			props.load(context.getResources().openRawResource(R.raw.weburl));
+		} catch (IOException e) {
+			Log.e("MySite4", "Could not read res/raw/weburl.", e);
+		}
+		return props;
 	}
 
 	@Override

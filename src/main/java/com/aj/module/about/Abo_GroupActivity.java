@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
+import com.aj.frame.app.CurrentApp;
 import com.aj.module.index.Home;
 
 /**
@@ -22,13 +23,13 @@ public class Abo_GroupActivity extends BaseActivity {
 	public static String URL = "url";
 	public static String TITLE = "title";
 	// 产品介绍
-	public static String URL_CPXX = "http://192.168.3.214:8070/PAHN_Manager/productInfo.html";
+	public static String URL_CPXX = CurrentApp.getInstance().getWebUrl("cpxx");
 
 	public static String URL_XZGN = "http://www.portal.example:6001/cst/xzgn.html";
 	// 服务政策
 	public static String URL_FUWZ = "http://www.portal.example:6001/cst/fwzc_android.html";
 	// 版权信息
-	public static String URL_BQXX = "http://192.168.3.214:8070/PAHN_Manager/bqxx.html";
+	public static String URL_BQXX = CurrentApp.getInstance().getWebUrl("bqxx");
 
 	public WebView webview;
 	public String result_url;
