@@ -3,6 +3,7 @@ package com.aj.frame;
 import com.aj.frame.api.F;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
+import com.aj.frame.beans.ProcessorId;
 import com.aj.frame.db.jdbc.PoolzationConnectionFactor;
 import com.aj.frame.encoder.impl.EJsonEncoder;
 import com.aj.frame.encoder.impl.JacksonEncoder;
@@ -11,27 +12,35 @@ import com.aj.frame.processor.Processor;
 import com.aj.frame.processor.ProcessorAbstract;
 import com.aj.frame.processor.ProcessorCallback;
 import com.aj.frame.processor.ProcessorFactoryAbstract;
+import com.aj.frame.util.test.processor.none.FrameTestProcessor;
 import com.aj.pahn.frame.bean.AlarmObj;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * 测试用的框架初始化, 与应用相同(EJson+Jackson编码), 日志输出到控制台.<br/>
- * 处理器工厂供测试服务端(ProcessorProxyChannel)使用: PID_ECHO对应AlarmEchoProcessor.
+ * 处理器工厂: PID_ECHO对应AlarmEchoProcessor, ProcessorId.FPID_FrameTest对应异步的FrameTestProcessor,
+ * PID_CUSTOM对应测试放在custom中的处理器. 日志目录为target/frame-log.
  */
 public class TestFrameInitialization extends FrameInitializationAbstract {
 	public static final String PID_ECHO = "报警回显";
+	public static final String PID_CUSTOM = "测试处理器";
+	public static volatile Processor custom;
 
 	public static synchronized void init() {
 		if (F.processorFactory() == null) {
 			TestFrameInitialization ti = new TestFrameInitialization();
 			ti.setAppName("FrameTest");
 			ti.setLogLevel("INFO");
+			ti.setLogPath(new File("target/frame-log").getAbsolutePath());
 			ti.setEncoder(new EJsonEncoder(new JacksonEncoder()));
 			ti.setProcessorFactory(new ProcessorFactoryAbstract() {
 				@Override
 				public Processor createProcessor(String processorId) {
-					return PID_ECHO.equals(processorId) ? new AlarmEchoProcessor() : null;
+					if (PID_ECHO.equals(processorId)) return new AlarmEchoProcessor();
+					if (ProcessorId.FPID_FrameTest.equals(processorId)) return new FrameTestProcessor(true);
+					return PID_CUSTOM.equals(processorId) ? custom : null;
 				}
 			});
 			F.initialize(ti);

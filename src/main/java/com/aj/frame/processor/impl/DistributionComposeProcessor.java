@@ -157,7 +157,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 		protected AJOutData executeCall(AJInData indata, List<Processor> nexts)
 		{
 			AJOutData outdata = indata.createAJOutData(0);
-			if (nexts.size() > 0)
+			if (nexts != null && nexts.size() > 0)
 			{
 				// 调用所有可以访问到的下级执行，并等待各次调用结果
 				nextsNumber = nexts.size();

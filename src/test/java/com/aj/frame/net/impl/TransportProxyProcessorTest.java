@@ -45,7 +45,7 @@ public class TransportProxyProcessorTest {
 		TestFrameInitialization.init();
 	}
 
-	private static SocketBinaryClientChannel channel(long readTimeout) {
+	public static SocketBinaryClientChannel channel(long readTimeout) {
 		SocketBinaryClientChannel ch = new SocketBinaryClientChannel();
 		ch.setCharset("UTF-8");
 		ch.setEncryptKey("password");
@@ -53,9 +53,8 @@ public class TransportProxyProcessorTest {
 		return ch;
 	}
 
-	private static TransportChannelFactory factory(int port, final long readTimeout) {
-		final RawConnector connector = new TcpConnector().setConnectRetry(0).setConnectTimeout(3000);
-		connector.getUrls().add("127.0.0.1:" + port);
+	/** 一个目标的通道工厂: 经connector连接, 通道为SocketBinaryClientChannel */
+	public static TransportChannelFactory factory(final RawConnector connector, final long readTimeout) {
 		return new TransportChannelFactoryAbstract() {
 			@Override
 			protected List<TransportTarget> createTransportTargets() {
@@ -75,7 +74,7 @@ public class TransportProxyProcessorTest {
 		};
 	}
 
-	private static AJInData request(Processor p, int alarmId) {
+	public static AJInData request(Processor p, int alarmId) {
 		AlarmObj alarm = new AlarmObj();
 		alarm.setInfoId(alarmId);
 		alarm.setTextInfo("路口事故");
@@ -86,16 +85,22 @@ public class TransportProxyProcessorTest {
 		return in;
 	}
 
-	private static TransportProxyProcessor processor(int port, long readTimeout, boolean async) {
+	public static TransportProxyProcessor processor(int port, long readTimeout, boolean async) {
+		RawConnector connector = new TcpConnector().setConnectRetry(0).setConnectTimeout(3000);
+		connector.getUrls().add("127.0.0.1:" + port);
+		return processor(connector, readTimeout, async);
+	}
+
+	public static TransportProxyProcessor processor(RawConnector connector, long readTimeout, boolean async) {
 		TransportProxyProcessor p = new TransportProxyProcessor(async);
-		p.setTransportChannelFactory(factory(port, readTimeout));
+		p.setTransportChannelFactory(factory(connector, readTimeout));
 		p.setProcessorId(TestFrameInitialization.PID_ECHO);
 		return p;
 	}
 
 	/** Records what reaches the caller, in order. */
-	static class Events implements ProcessorCallbackEx {
-		final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+	public static class Events implements ProcessorCallbackEx {
+		public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
 
 		public void setData(AJOutData out, Processor p) {
 			seen.add("data " + out.getCode());
@@ -113,10 +118,8 @@ public class TransportProxyProcessorTest {
 		}
 	}
 
-	@Test
-	public void callOverTcpGetsProgressPartialAndFinalReply() throws Exception {
-		final ServerSocket ss = new ServerSocket(0, 5, LOCAL);
-		final Exception[] serverError = new Exception[1];
+	/** 测试服务端: 接受一个连接, 经ProcessorProxyChannel应答一个请求; 出错时记在serverError[0] */
+	public static Thread serveOnce(final ServerSocket ss, final Exception[] serverError) {
 		Thread server = new Thread() {
 			public void run() {
 				try {
@@ -136,6 +139,14 @@ public class TransportProxyProcessorTest {
 			}
 		};
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void callOverTcpGetsProgressPartialAndFinalReply() throws Exception {
+		final ServerSocket ss = new ServerSocket(0, 5, LOCAL);
+		final Exception[] serverError = new Exception[1];
+		Thread server = serveOnce(ss, serverError);
 
 		TransportProxyProcessor p = processor(ss.getLocalPort(), 10000, true);
 		AJInData in = request(p, 7);

@@ -1,0 +1,63 @@
+package com.aj.frame.processor;
+
+import static org.junit.Assert.assertEquals;
+
+import com.aj.frame.TestFrameInitialization;
+import com.aj.frame.api.F;
+import com.aj.frame.beans.AJInData;
+import com.aj.frame.beans.AJOutData;
+import com.aj.frame.beans.ProcessorId;
+import com.aj.frame.beans.SystemInfo;
+import com.aj.frame.net.impl.TransportProxyProcessorTest;
+import com.aj.frame.net.impl.TransportProxyProcessorTest.Events;
+import com.aj.frame.processor.ProcessorCallFuture.ProcessorCallFutureState;
+import com.aj.frame.processor.impl.DefaultErrorProcessor;
+import com.aj.frame.util.test.beans.FrameTestBean;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 经处理器工厂调用处理器, 以waitResult依次取得进度之后的部分结果和最终结果; 超时、取消和未知处理器的结果代码.
+ */
+public class ProcessorAbstractTest {
+
+	@BeforeClass
+	public static void init() {
+		TestFrameInitialization.init();
+	}
+
+	@Test
+	public void callProcessorBuffersPartialAndFinalResults() {
+		Processor echo = F.processorFactory().createProcessor(TestFrameInitialization.PID_ECHO).setProcessorId(TestFrameInitialization.PID_ECHO);
+		Events events = new Events();
+		ProcessorCallFuture f = F.processorFactory().callProcessor(TransportProxyProcessorTest.request(echo, 3), events);
+		assertEquals(Arrays.asList("progress 5000", "data 1", "data 0"), events.seen);
+		assertEquals(1, f.waitResult(1000).getCode());
+		assertEquals(0, f.waitResult(1000).getCode());
+		assertEquals("nothing left after the final result", -1001, f.waitResult(1000).getCode());
+		assertEquals(10000, f.getProgress());
+		assertEquals(ProcessorCallFutureState.Completed, f.getState());
+
+		AJOutData out = F.processorFactory().callProcessor(new AJInData("无此处理器"), null).waitResult(1000);
+		assertEquals(-5004, out.getCode());
+		assertEquals("未实现的业务 - 无此处理器", out.getMessage());
+		out = new DefaultErrorProcessor(-1004).call(new AJInData("甲"), null).waitResult(1000);
+		assertEquals(F.getFrameVersion(), out.getData(SystemInfo.class).getFrameVersion());
+	}
+
+	@Test
+	public void waitResultTimesOutAndCancelEndsTheCall() throws Exception {
+		FrameTestBean slow = new FrameTestBean();
+		slow.setSleepTime(10000);
+		Events events = new Events();
+		ProcessorCallFuture f = F.processorFactory().callProcessor(new AJInData(ProcessorId.FPID_FrameTest, slow), events);
+		assertEquals(-1002, f.waitResult(50).getCode());
+		f.cancel();
+		assertEquals(ProcessorCallFutureState.Canceled, f.getState());
+		for (int i = 0; i < 100 && events.seen.isEmpty(); i++) Thread.sleep(10);
+		assertEquals(Arrays.asList("data -5003"), events.seen);
+	}
+}
