@@ -1,5 +1,6 @@
 package com.aj.frame.api.util;
 
+import com.aj.frame.FrameBaseSupport;
 import com.aj.frame.FrameUninitializationCallback;
 import com.aj.frame.StatisticsTable;
 import com.aj.frame.api.F;
@@ -15,7 +16,7 @@ import java.util.Set;
 /**
  * 默认的统计表类<br>
  */
-public class DefaultStatisticsTable implements StatisticsTable,Runnable,FrameUninitializationCallback {
+public class DefaultStatisticsTable implements StatisticsTable,Runnable,FrameUninitializationCallback,FrameBaseSupport {
 	/**
 	 * Changes are queued here and applied to items only by the service thread, in queue order.
 	 */
