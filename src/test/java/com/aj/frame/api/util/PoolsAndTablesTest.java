@@ -1,0 +1,145 @@
+package com.aj.frame.api.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.aj.frame.TestFrameInitialization;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 对象池(重用、容量、初始化和反初始化、销毁), 对象分配器和统计表.
+ */
+public class PoolsAndTablesTest {
+
+	@BeforeClass
+	public static void init() {
+		TestFrameInitialization.init();
+	}
+
+	static class Conn implements ReuseObject {
+		int inits, uninits;
+		boolean stale, destroyed;
+
+		public void initialize() {
+			inits++;
+		}
+
+		public void uninitialize() {
+			uninits++;
+		}
+	}
+
+	@Test
+	public void objectPoolReusesWithinItsSize() throws Exception {
+		final DefaultObjectPool<Conn> pool = new DefaultObjectPool<Conn>(2, new PoolObjectFactory<Conn>() {
+			public Conn newObject() {
+				return new Conn();
+			}
+
+			public PoolObjectFactory<Conn> destroyObject(Conn c) {
+				c.destroyed = true;
+				return this;
+			}
+
+			public boolean checkFreeObject(Conn c) {
+				return !c.stale;
+			}
+		});
+		Conn a = pool.getObject();
+		Conn b = pool.getObject();
+		final Conn[] third = new Conn[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					third[0] = pool.getObject();
+				} catch (Exception e) {
+				}
+			}
+		};
+		t.start();
+		t.join(200);
+		assertNull("the pool is full", third[0]);
+		pool.freeObject(a);
+		t.join(2000);
+		assertSame(a, third[0]);
+		assertEquals(2, a.inits);
+		assertEquals(1, a.uninits);
+
+		pool.freeObject(b, true);
+		assertTrue(b.destroyed);
+		assertEquals(1, pool.getCount());
+		pool.freeObject(a);
+		a.stale = true;
+		assertEquals(1, pool.checkFreeObjects());
+		assertTrue(a.destroyed);
+		assertEquals(0, pool.getCount());
+		Conn c = pool.getObject();
+		pool.uninitialize();
+		assertTrue(c.destroyed);
+	}
+
+	/** 以前缀分配字符串: 条件越长匹配级别越高 */
+	static class Prefix extends ObjectDistributerAbstract<String> {
+		protected int match(String object, String condition) {
+			return object.startsWith(condition) ? condition.length() : 0;
+		}
+
+		protected boolean equals(String object, String in) {
+			return object.equals(in);
+		}
+	}
+
+	@Test
+	public void distributerHandsObjectsToMatchingWaiters() throws Exception {
+		final Prefix d = new Prefix();
+		assertEquals("nobody waits", 0, d.post("ab"));
+		assertEquals(0, d.get("a", 0L).size());
+		assertEquals(0, d.get("ab", 0L).size());
+		d.setDistributerOne(true);
+		assertEquals(1, d.post("abc"));
+		d.setExcludeDuplicateObject(true);
+		d.post("ax");
+		d.post("ax");
+		assertEquals(Arrays.asList("abc"), d.get("ab"));
+		assertEquals(Collections.singletonList("ax"), d.get("a", 1000L));
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				d.post("ay");
+			}
+		}.start();
+		assertEquals(Arrays.asList("ay"), d.get("a", 3000L));
+		d.endGeting("a");
+		assertNull(d.get("a", 0L));
+	}
+
+	@Test
+	public void statisticsTableAppliesCountsInOrder() throws Exception {
+		DefaultStatisticsTable t = new DefaultStatisticsTable();
+		t.addCount("调用", 2);
+		t.addCount("调用", 3);
+		t.setCount("连接", 7);
+		t.addCount("连接", -1);
+		for (int i = 0; i < 100 && t.getCount("连接") != 6; i++) Thread.sleep(10);
+		assertEquals(5, t.getCount("调用"));
+		assertEquals(6, t.getCount("连接"));
+		assertTrue(t.getCount(DefaultStatisticsTable.SIN_SS_Runtime) > 0);
+		assertTrue(t.getNames().containsAll(Arrays.asList(DefaultStatisticsTable.SIN_SS_Runtime, "调用", "连接")));
+		assertEquals(Long.valueOf(5), t.getItems().get("调用"));
+		t.uninitialize();
+		Thread.sleep(150);
+		t.addCount("调用", 1);
+		Thread.sleep(250);
+		assertEquals("stopped", 5, t.getCount("调用"));
+	}
+}
