@@ -152,7 +152,7 @@ public class FileLogger extends AJLoggerAbstract {
 	}
 
 	public FileLogger setRecordFile(String recordFile) {
-		if (recordFile != null && recordFile.length() >= 1) {
+		if (recordFile == null || recordFile.length() < 1) {
 			this.recordFile = initLogFile(recordFile);
 		} else {
 			String logPath = F.getSettingsValue("logPath");
