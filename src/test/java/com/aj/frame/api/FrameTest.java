@@ -58,7 +58,6 @@ public class FrameTest {
 			assertEquals("the running call ended first, canceled", Arrays.asList("data -5003"), events.seen);
 			assertTrue("waited for the call, not the whole second: " + t, t < 900);
 			assertNull(F.processorFactory());
-			F.log().i("清理后仍可记录日志");
 		} finally {
 			TestFrameInitialization.init();
 		}

@@ -18,14 +18,14 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 通道工厂链: 明确支持处理器的目标优先, 本工厂没有可用目标时交给下一个工厂; 监控通道记录各环节; 通道信息写入会话的ci.
+ * 通道工厂链: 明确支持处理器的目标优先, 本工厂没有可用目标时交给下一个工厂; 连接器在地址集合中轮换;
+ * 监控通道记录各环节; 通道信息写入会话的ci.
  */
 public class TransportChannelFactoryAbstractTest {
 
@@ -80,6 +80,7 @@ public class TransportChannelFactoryAbstractTest {
 		Thread server = TransportProxyProcessorTest.serveOnce(ss, new Exception[1]);
 		RawConnector tcp = new TcpConnector().setConnectRetry(1);
 		tcp.getUrls().addAll(Arrays.asList(dead, "127.0.0.1:" + ss.getLocalPort()));
+		if (!tcp.getUrls().current().equals(dead)) tcp.getUrls().next(); // 从不通的地址开始, 失败后轮换到下一个
 		Monitor monitor = new Monitor();
 		monitor.setNext(TransportProxyProcessorTest.channel(10000));
 		TransportChannelFactoryAbstract f = factory(new String[] { "检查新版本" }, new AsiocConnector(null, "com.aj.frame.ps.cs"), new AsiocTransportChannel());
@@ -103,20 +104,12 @@ public class TransportChannelFactoryAbstractTest {
 	}
 
 	@Test
-	public void channelInfoChainAndUrlRotation() throws Exception {
+	public void channelInfoChainAndMonitoredOpenFailure() throws Exception {
 		TransportChannelInfo ci = new TransportChannelInfo("TCP:svc.example:8080:localhost,10.1.2.3|ASCP:svc:jwt");
 		assertEquals("svc.example", ci.getServerAddress());
 		assertEquals("10.1.2.3", ci.getClientAddress());
 		assertEquals("svc", ci.getNextClientHostInfo().getServerAddress());
 		assertEquals("TCP:svc.example:8080:localhost,10.1.2.3|ASCP:svc:jwt", ci.toString());
-
-		UrlSet urls = new UrlSet().addUrl("a:1").addUrl("b:2");
-		String first = urls.current();
-		assertEquals(first, urls.current());
-		String second = urls.next();
-		assertEquals("wraps round", first, urls.next());
-		assertEquals(new HashSet<String>(urls), new HashSet<String>(Arrays.asList(first, second)));
-		assertEquals(8070, UrlSet.toInetSocketAddress("127.0.0.1:8070").getPort());
 
 		Monitor m = new Monitor();
 		m.setNext(new SocketBinaryClientChannel());

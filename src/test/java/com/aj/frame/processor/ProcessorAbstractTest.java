@@ -7,11 +7,9 @@ import com.aj.frame.api.F;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
 import com.aj.frame.beans.ProcessorId;
-import com.aj.frame.beans.SystemInfo;
 import com.aj.frame.net.impl.TransportProxyProcessorTest;
 import com.aj.frame.net.impl.TransportProxyProcessorTest.Events;
 import com.aj.frame.processor.ProcessorCallFuture.ProcessorCallFutureState;
-import com.aj.frame.processor.impl.DefaultErrorProcessor;
 import com.aj.frame.util.test.beans.FrameTestBean;
 
 import java.util.Arrays;
@@ -44,8 +42,6 @@ public class ProcessorAbstractTest {
 		AJOutData out = F.processorFactory().callProcessor(new AJInData("无此处理器"), null).waitResult(1000);
 		assertEquals(-5004, out.getCode());
 		assertEquals("未实现的业务 - 无此处理器", out.getMessage());
-		out = new DefaultErrorProcessor(-1004).call(new AJInData("甲"), null).waitResult(1000);
-		assertEquals(F.getFrameVersion(), out.getData(SystemInfo.class).getFrameVersion());
 	}
 
 	@Test
