@@ -1,0 +1,26 @@
+package com.aj.idcscanner.model;
+
+import android.hardware.Camera;
+import android.util.DisplayMetrics;
+
+/**
+ * Fixed settings for HTC T328d (480x800 screen): the preview size is fixed at 640x480, whatever
+ * the screen metrics.
+ */
+public class HTCT328dCameraParameters extends FlashcerPloy {
+
+	Camera.Parameters parameters=null;
+	DisplayMetrics metrics=null;
+	public HTCT328dCameraParameters(Camera.Parameters parameters,DisplayMetrics metrics) {
+		super();
+		this.parameters=parameters;
+		this.metrics=metrics;
+	}
+
+	@Override
+	public Camera.Parameters getParameters() {
+		parameters.setPreviewSize(640, 480);
+		return parameters;
+	}
+
+}

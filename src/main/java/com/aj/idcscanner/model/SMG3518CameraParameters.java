@@ -1,0 +1,26 @@
+package com.aj.idcscanner.model;
+
+import android.hardware.Camera;
+import android.util.DisplayMetrics;
+
+/**
+ * Fixed settings for SM-G3518 (480x800 screen): the preview size is fixed at 800x480, whatever
+ * the screen metrics.
+ */
+public class SMG3518CameraParameters extends FlashcerPloy {
+
+	Camera.Parameters parameters=null;
+	DisplayMetrics metrics=null;
+	public SMG3518CameraParameters(Camera.Parameters parameters,DisplayMetrics metrics) {
+		super();
+		this.parameters=parameters;
+		this.metrics=metrics;
+	}
+
+	@Override
+	public Camera.Parameters getParameters() {
+		parameters.setPreviewSize(800, 480);
+		return parameters;
+	}
+
+}
