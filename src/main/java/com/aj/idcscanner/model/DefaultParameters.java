@@ -52,8 +52,8 @@ public class DefaultParameters extends FlashcerPloy {
 			{
 				if(list.get(i).height<=h&&list.get(i).width<=w)
 				{
-					defw=list.get(i).height;
-					defh=list.get(i).width;
+					defw=list.get(i).width;
+					defh=list.get(i).height;
 					continue;
 				}
 			}

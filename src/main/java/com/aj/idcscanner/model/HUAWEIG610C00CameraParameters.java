@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.util.DisplayMetrics;
 
 /**
- * Fixed settings for HUAWEI G610-C00 (540x960 screen): the preview size is fixed at 960x540, whatever
+ * Fixed settings for HUAWEI G610-C00 (540x960 screen): the preview size is fixed at 640x480, whatever
  * the screen metrics.
  */
 public class HUAWEIG610C00CameraParameters extends FlashcerPloy {
@@ -19,7 +19,7 @@ public class HUAWEIG610C00CameraParameters extends FlashcerPloy {
 
 	@Override
 	public Camera.Parameters getParameters() {
-		parameters.setPreviewSize(960, 540);
+		parameters.setPreviewSize(640, 480);
 		return parameters;
 	}
 

@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.util.DisplayMetrics;
 
 /**
- * Fixed settings for SM-G3518 (480x800 screen): the preview size is fixed at 800x480, whatever
+ * Fixed settings for SM-G3518 (480x800 screen): the preview size is fixed at 640x480, whatever
  * the screen metrics.
  */
 public class SMG3518CameraParameters extends FlashcerPloy {
@@ -19,7 +19,7 @@ public class SMG3518CameraParameters extends FlashcerPloy {
 
 	@Override
 	public Camera.Parameters getParameters() {
-		parameters.setPreviewSize(800, 480);
+		parameters.setPreviewSize(640, 480);
 		return parameters;
 	}
 
