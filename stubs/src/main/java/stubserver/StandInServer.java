@@ -213,6 +213,9 @@ public class StandInServer {
 		if (p.alarm) {
 			sb.append("<p><button onclick=\"window.Android.callAppPolice()\">我要报警</button></p>");
 		}
+		if (p.clue != null) {
+			sb.append("<p><button onclick=\"window.Android.callCollection('" + p.title + "', " + p.clue + ")\">提供线索</button></p>");
+		}
 		if (p.search != null) {
 			sb.append("<form><input name=\"q\" value=\"" + (q == null ? "" : q.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")) + "\"><button>查询</button></form>");
 			if (q != null) {

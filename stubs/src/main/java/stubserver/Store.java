@@ -101,6 +101,8 @@ public class Store {
 	public static class Page {
 		public String title, text, tel, search;
 		public boolean alarm;
+		/** 线索编号: 详情页可提供线索 */
+		public Integer clue;
 		public List<Page> items;
 	}
 

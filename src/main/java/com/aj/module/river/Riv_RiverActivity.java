@@ -46,7 +46,7 @@ public class Riv_RiverActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.riv_river);
-		setTitleOnClick("过江通道", BaseActivity.LEFT_BACK, BaseActivity.NULL,BaseActivity.NULL);
+		setTitleOnClick("过江通道", LEFT_BACK, NULL,NULL);
 		initControl();
 		requst();
 	}

@@ -44,7 +44,7 @@ public class SampleActivity extends BaseActivity implements SwipeRefreshLayout.O
         holder = new ViewHolder(this);
         //设置刷新控件刷新监听器
         holder.refreshLayout.setOnRefreshListener(this);
-        holder.refreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3, R.color.refresh_color_4);
+        holder.refreshLayout.setColorScheme(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3, R.color.refresh_color_4);
 
         setLeftBtnImg(android.R.drawable.ic_menu_revert);
         setRightBtnImg(android.R.drawable.ic_menu_info_details);
