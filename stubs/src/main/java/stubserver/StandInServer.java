@@ -44,7 +44,7 @@ import java.util.Set;
  */
 public class StandInServer {
 	/** 内存中的状态 */
-	public final Store store;
+	public volatile Store store;
 	private final ServerSocket tcp;
 	private final HttpServer http;
 	private final Set<Socket> sockets = Collections.synchronizedSet(new HashSet<Socket>());
@@ -129,6 +129,11 @@ public class StandInServer {
 				}
 			}
 		}.start();
+	}
+
+	/** 状态回到stubs/seed.json(测试之间; 已有的连接照用) */
+	public void reset() throws IOException {
+		store = new Store(store.web, new File("stubs/seed.json"));
 	}
 
 	public void stop() throws IOException {

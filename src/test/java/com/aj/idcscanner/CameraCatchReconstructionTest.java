@@ -13,7 +13,6 @@ import android.view.SurfaceView;
 
 import com.aj.client.R;
 import com.aj.frame.app.CurrentApp;
-import com.aj.frame.app.PhoneCurrentApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import java.util.Arrays;
 
 // DefaultParameters picks the camera's 640x480 preview size only on a screen at least that large
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PhoneCurrentApp.class, qualifiers = "w640dp-h480dp")
+@Config(qualifiers = "w640dp-h480dp")
 public class CameraCatchReconstructionTest {
 
 	/** An NV21 frame with the number drawn from CurrentApp's templates, 1.5 times their size. */

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 	private ImageView btn_Right;
 	private ImageView btn_Right1;
 	private FrameLayout layoutContent;
-	private AJInData midIndata;
+	private java.util.List<AJInData> midIndata = new java.util.ArrayList<AJInData>();
 	protected AJToast toast;
 	public ProcessorCallFuture future = null;
 	public int showUserIndex = 0;
@@ -152,13 +152,12 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 			processor.setAsynchronousCall(true);
 
 			// With no session, the request is parked in midIndata and replayed after guest login.
-			// Only one request is held, so a second call made before login returns replaces the
-			// first.
+			// Calls made before login returns wait in the same list behind the one guest login.
 			if (app.session !=null) {
 				this.future = processor.call(ajInData, this);
 			} else {
-					midIndata = ajInData;
-					guestLogin();
+					midIndata.add(ajInData);
+					if (midIndata.size() == 1) guestLogin();
 			}
 		}
 	}
@@ -176,9 +175,10 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 		future = processor.call(inData, new ProcessorCallback() {
 			
 			@Override
-			public  void  setData(AJOutData outdata, Processor processor) {
+			public  void  setData(final AJOutData outdata, final Processor processor) {
+				runOnUiThread(new Runnable() { public void run() {
 				// Only a successful login reply stores the session. On any other reply midIndata
-				// stays parked and is not sent.
+				// is dropped, not sent.
 				if (outdata.getCode() == 0 && ProcessorId.登录.name().equals(processor.getProcessorId())) {
 					CurrentApp.obtainApp(BaseActivity.this).session=outdata.getSessionData();
 					// app.session is read here after assigning through obtainApp, so this relies
@@ -186,9 +186,11 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 					AJUntilTools.saveGid(BaseActivity.this, app.session.getGid(), AJUntilTools.isguest, false);
 					// The replay goes through callProcessor again, so the network check is
 					// repeated and the now-set session is used.
-					callProcessor(midIndata);   //游客登录成功后，重新调用之前挂起的处理器
-				}
-				
+					AJInData[] parked = midIndata.toArray(new AJInData[0]);
+					midIndata.clear();
+					for (AJInData p : parked) callProcessor(p);   //游客登录成功后，重新调用之前挂起的处理器
+				} else midIndata.clear();
+				}});
 			}
 		});
 		showWait();

@@ -101,7 +101,7 @@ public class CurrentApp extends Application {
 		Random r = new Random();
 		//获取应用的唯一用户帐号，已保存时直接读取
 		if (Util.getToken(this).equals("")) {
-			sim = manger.getDeviceId().toLowerCase()
+			sim = (manger.getDeviceId() == null ? "" : manger.getDeviceId().toLowerCase())
 					+ (manger.getSimSerialNumber() == null ? "" + r.nextInt(1000)
 							: manger.getSimSerialNumber().toLowerCase()); // 获取手机唯一标识
 			Util.saveToken(this, sim);

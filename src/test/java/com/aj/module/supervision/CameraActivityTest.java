@@ -12,13 +12,11 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.aj.client.R;
-import com.aj.frame.app.PhoneCurrentApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -28,7 +26,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PhoneCurrentApp.class)
 public class CameraActivityTest {
 
 	@Test
