@@ -50,13 +50,7 @@ public class Abo_GroupActivity extends BaseActivity {
 		webview = (WebView) findViewById(R.id.abo_webview);
 		try {
 			webview.loadUrl(result_url);
-			webview.setWebViewClient(new WebViewClient() {
-				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
-					return true;
-				}
-			});
+			webview.setWebViewClient(webviewcilnt);
 			WebSettings set = webview.getSettings();
 			set.setJavaScriptEnabled(true);
 			set.setLoadWithOverviewMode(true);

@@ -133,15 +133,15 @@ public class Abo_MainListView extends BaseActivity implements View.OnClickListen
 			}
 			Drawable drawable_WC = this.getResources().getDrawable(
 					R.drawable.icon_wxpyq);
-			dialog.TV_QQ.setCompoundDrawablesWithIntrinsicBounds(null,
+			dialog.TV_WC.setCompoundDrawablesWithIntrinsicBounds(null,
 					drawable_WC, null, null);
-			dialog.TV_QQ.setText("微信朋友圈");
+			dialog.TV_WC.setText("微信朋友圈");
 
 			Drawable drawable_QQ = this.getResources().getDrawable(
 					R.drawable.icon_qqkj);
-			dialog.TV_WC.setCompoundDrawablesWithIntrinsicBounds(null,
+			dialog.TV_QQ.setCompoundDrawablesWithIntrinsicBounds(null,
 					drawable_QQ, null, null);
-			dialog.TV_WC.setText("QQ空间");
+			dialog.TV_QQ.setText("QQ空间");
 
 			Drawable drawable_XL = this.getResources().getDrawable(
 					R.drawable.icon_xlwb);

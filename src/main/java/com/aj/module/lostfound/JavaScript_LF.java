@@ -31,6 +31,7 @@ public class JavaScript_LF {
 						Intent i = new Intent(Intent.ACTION_CALL, Uri
 								.parse("tel:" + telphone));
 						context.startActivity(i);
+						ajdialog.dismiss();
 					}
 
 					@Override
