@@ -60,6 +60,16 @@ public abstract class AppTest {
 			server = StandInServer.start();
 		else
 			server.reset();
+		newProcess();
+	}
+
+	/** The app killed and started again: its statics as in a fresh process, then the Application's onCreate (prefs and files stay). */
+	public static void restart() throws Exception {
+		newProcess();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	private static void newProcess() throws Exception {
 		F.uninitialize();
 		CurrentApp.ai = null;
 		CurrentApp.session = null;

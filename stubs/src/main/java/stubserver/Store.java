@@ -248,6 +248,15 @@ public class Store {
 		case 提交意见反馈:
 			feedback.add(note(uid, 0, ((SuggestionObj) o).getContent()));
 			return in.createAJOutData(0, "意见反馈已提交");
+		// 游客的交流列表为空
+		case 获取警民交流列表:
+			Set<PoliceObj> chatted = new LinkedHashSet<PoliceObj>();
+			for (int i = chats.size() - 1; i >= 0; i--) {
+				if (chats.get(i).userId == uid) {
+					chatted.add(officer(chats.get(i).policeId));
+				}
+			}
+			return in.createAJOutData(new ArrayList<PoliceObj>(chatted));
 		case 获取消息:
 			List<MessageObj> unread = new ArrayList<MessageObj>();
 			for (Msg m : messages) {
@@ -310,14 +319,6 @@ public class Store {
 			}
 			alarm.userReplies.add(reply);
 			return in.createAJOutData(0, "回复已提交", reply);
-		case 获取警民交流列表:
-			Set<PoliceObj> chatted = new LinkedHashSet<PoliceObj>();
-			for (int i = chats.size() - 1; i >= 0; i--) {
-				if (chats.get(i).userId == uid) {
-					chatted.add(officer(chats.get(i).policeId));
-				}
-			}
-			return in.createAJOutData(new ArrayList<PoliceObj>(chatted));
 		case 发送警民交流消息:
 			return chat(in, uid, (ChatSessionObj) o);
 		case 获取办案列表:

@@ -46,6 +46,14 @@ public class CameraCatchReconstructionTest {
 		return frame;
 	}
 
+	/** The reader's camera comes up and is shown one frame with the number (a screen of w640dp-h480dp at least). */
+	public static void show(CameraCatchReconstruction activity, String number) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.vodShow)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+		Camera.Size size = activity.camera.getParameters().getPreviewSize();
+		shadowOf(activity.camera).invokePreviewCallback(frame((CurrentApp) activity.getApplication(), number, size.width, size.height));
+	}
+
 	@Test
 	public void frameOfTemplatesReturnsTheNumberOnlyWhenItsCheckDigitHolds() {
 		CameraCatchReconstruction activity = Robolectric.buildActivity(CameraCatchReconstruction.class, new Intent()).setup().get();

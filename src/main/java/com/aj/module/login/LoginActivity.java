@@ -132,7 +132,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			xxtsClient client = new xxtsClient();
 			client.Registration(LoginActivity.this, CurrentApp.sim); // 注册设备到服务器
 
-			startActivity(new Intent(this, Home.class));
 			Intent intent = new Intent();
 			intent.setClass(this, Home.class);
 			startActivity(intent);
@@ -142,7 +141,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		else
 
 		{
-			Toast.makeText(this, outdata.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -122,10 +122,6 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 			login();
 			AJUntilTools.saveGid(this, s.getGid(), 1, ((UserInfoObj) outdata
 					.getData(UserInfoObj.class)).getIsHearingImpaired());
-			Intent intent = new Intent();
-			intent.setClass(this, Home.class);
-			startActivity(intent);
-			finish();
 		} else if (AndroidProcessorFactory.ProcessorId.获取初始密码.name().equals(
 				processorId)
 				|| AndroidProcessorFactory.ProcessorId.忘记密码.name().equals(processorId)) {

@@ -66,12 +66,12 @@ public class ShareMethod implements PlatformActionListener {
 
 	/**
 	 * Reads the SHARE_SETTING file through Home.context, so Home.context must be set first. A
-	 * missing key counts as off here, unlike the settings screen and dialog, which treat it as on.
+	 * missing key counts as on, as in the settings screen and dialog.
 	 */
 	private boolean isOpened(String key) {
 		SharedPreferences sharesp = Home.context.getSharedPreferences(
 				"SHARE_SETTING", 0);
-		boolean flag = sharesp.getBoolean(key, false);
+		boolean flag = sharesp.getBoolean(key, true);
 		return flag;
 	}
 
@@ -141,7 +141,7 @@ public class ShareMethod implements PlatformActionListener {
 
 	// 直接分享到QQ好友
 	public void shareQQ() {
-		if (!isOpened("QQ好友")) {
+		if (!isOpened("QQ")) {
 			Toast.makeText(Home.context, "请到 ‘我的设置——分享设置’设为开。",
 					Toast.LENGTH_LONG).show();
 		} else {

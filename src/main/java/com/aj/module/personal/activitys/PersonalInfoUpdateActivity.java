@@ -148,6 +148,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity {
             data.getExtras();
             String number = data.getStringExtra("number");
             text_idcard.setText(number);
+            idcode.setText(number);
         }
     }
 
@@ -163,7 +164,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity {
         super.setData(outdata, processorId);
         if (outdata.getCode() == 0) {
             if (processorId.equals(AndroidProcessorFactory.ProcessorId.修改个人信息.name())) {
-                    String idCard = String.valueOf(text_idcard.getText());
+                    String idCard = String.valueOf(idcode.getText()).toUpperCase();
                     String name = String.valueOf(text_name.getText());
                     userInfoObj.setIsHearingImpaired(bool_hearing);
                     userInfoObj.setIdCard(idCard);

@@ -76,7 +76,6 @@ public class PersonalPasswordActivity extends BaseActivity {
             setResult(0, intent);
             finish();
         } else {
-            AJToast.makeText(PersonalPasswordActivity.this, outdata.getMessage()).show();
         }
     }
 }

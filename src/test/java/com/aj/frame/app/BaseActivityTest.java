@@ -1,0 +1,64 @@
+package com.aj.frame.app;
+
+import static com.aj.module.login.LoginActivityTest.logIn;
+import static com.aj.module.login.LoginActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.aj.AppTest;
+import com.aj.client.R;
+import com.aj.module.AJUntilTools;
+import com.aj.module.casequery.Cas_QueryActMain;
+import com.aj.module.chat.activitys.PoliceActivity;
+import com.aj.module.index.Home;
+import com.aj.module.login.LoginActivity;
+import com.aj.module.personal.activitys.PersonalActivity;
+import com.aj.module.sample.violation.ViolationQuery;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BaseActivityTest extends AppTest {
+
+	@Test
+	public void firstCallLogsInAsGuestAndTheGidIsKeptForTheNextStart() throws Exception {
+		final Home home = Robolectric.buildActivity(Home.class).setup().get();
+		waitFor(() -> home.layout_top.getChildCount() > 0 && "暂无数据".equals(toast()));
+		String gid = AJUntilTools.getGid(home);
+		assertEquals(Integer.valueOf(0), server.store.sessions.get(gid));
+		assertEquals(1, server.store.sessions.size());
+		assertFalse(AJUntilTools.getIsLogin(home));
+
+		restart();
+		final Home again = Robolectric.buildActivity(Home.class).setup().get();
+		waitFor(() -> again.layout_top.getChildCount() > 0);
+		assertEquals(gid, CurrentApp.session.getGid());
+		assertEquals(1, server.store.sessions.size());
+	}
+
+	/** Opens the entry (a grid position, or the 个人中心 tile for -1) and gives the started screen's class. */
+	static String open(final Home home, int position) throws Exception {
+		if (position < 0)
+			home.findViewById(R.id.imageView_grzx).performClick();
+		else
+			home.center.performItemClick(null, position, position);
+		final Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = shadowOf(home).getNextStartedActivity()) != null);
+		return i[0].getComponent().getClassName();
+	}
+
+	@Test
+	public void guardedScreensOpenLoginUntilLoggedIn() throws Exception {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		int[] entries = { -1, 8, 10, 3 };
+		Class<?>[] screens = { PersonalActivity.class, PoliceActivity.class, Cas_QueryActMain.class, ViolationQuery.class };
+		for (int e : entries)
+			assertEquals(LoginActivity.class.getName(), open(home, e));
+		home = logIn(home);
+		for (int i = 0; i < entries.length; i++)
+			assertEquals(screens[i].getName(), open(home, entries[i]));
+	}
+}
