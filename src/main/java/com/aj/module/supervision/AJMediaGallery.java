@@ -106,7 +106,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 	 */
 	@Override
 	public void finish() {
-		// The list is returned as received, because no branch here removes entries.
+		// The list is returned with the pairs the delete button removed.
 		Intent in=new Intent();
 		in.putExtra("obj", list);
 		setResult(RESULT_OK,in);
@@ -161,6 +161,15 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.galtopleft:
 			finish();
+			break;
+		case R.id.galtopright://删除显示的附件, 同AJGallery
+			int index=mViewPager.getCurrentItem();
+			list.remove(index*2);
+			list.remove(index*2);
+			mViewPager.getAdapter().notifyDataSetChanged();
+			if(list.size()==0){
+				finish();
+			}
 			break;
 		}
 		

@@ -64,7 +64,7 @@ public class AJMediaRecord extends MediaRecorder{
 		Log.e("yung1", "stopRecordAndFile");
 		// The file is deleted before the recorder stops. filepath is kept, so the deleted path is
 		// still returned.
-		if(isdelete){
+		if(isdelete && mMediaRecorder != null){//只删除正在录制的文件, 上一段录音已在附件中
 			reMove();
 		}
 		close();

@@ -21,6 +21,7 @@ import com.aj.frame.app.BaseActivity;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
 import com.aj.frame.processor.AndroidProcessorFactory;
+import com.aj.frame.util.Util;
 import com.aj.module.AJDialog;
 import com.aj.module.OnDialogClick;
 import com.aj.pahn.frame.bean.AlarmObj;
@@ -474,6 +475,10 @@ public class SubmitBaseActivity extends BaseActivity {
         // A send is refused only when there are no attachments and no text as well.
         if (isEmpy()) {
             toast.showText("请添加信息后再发送");
+            return;
+        }
+        if (!Util.isOnline(this)) { // callProcessor只会提示, 内容留在界面上, 不关闭
+            toast.showText(getString(R.string.netWorkError));
             return;
         }
         if (!checkSizeOk()) {

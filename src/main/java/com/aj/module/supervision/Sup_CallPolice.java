@@ -65,6 +65,7 @@ public class Sup_CallPolice extends SubmitBaseActivity implements View.OnClickLi
 		super.initControl();
 		content = (EditText) findViewById(R.id.supcontent);
 		textaddress = (EditText) findViewById(R.id.supaddress);
+		textaddress.addTextChangedListener(addressWatcher);
 		addpic = (ViewGroup) findViewById(R.id.supaddlayou);
 		double dh = CurrentApp.device_densityh;
 		double dw = CurrentApp.device_densityw;

@@ -1,0 +1,259 @@
+package com.aj.module.supervision;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aj.AppTest;
+import com.aj.client.R;
+import com.aj.frame.app.CurrentApp;
+import com.aj.module.AJDialog;
+import com.aj.module.supervision.bean.AlarmAttach;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.Store;
+
+public class SubmitBaseActivityTest extends AppTest {
+
+	@Before
+	public void sdcard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Sup_CallPoliceTest.provide("media", new String[] { MediaStore.MediaColumns.DATA });
+	}
+
+	/** 点button, 再点它弹出的选择框的上面(拍摄/录音)或中间(选择文件)一项 */
+	static void choose(Activity a, int button, boolean top) {
+		a.findViewById(button).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(top ? R.id.sup_dialogbtntop : R.id.sup_dialogbtncontent).performClick();
+	}
+
+	/** 相机、录音或录像写下的内容 */
+	static File write(File f, int n) throws Exception {
+		byte[] b = new byte[n];
+		new Random(n).nextBytes(b);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), b);
+		return f;
+	}
+
+	static File sd(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	static ViewGroup thumbs(SubmitBaseActivity a) {
+		return (ViewGroup) a.findViewById(R.id.supaddlayou);
+	}
+
+	/** 录像: 录像界面给回它录下的文件 */
+	static void video(SubmitBaseActivity a, File clip) {
+		choose(a, R.id.supvideo, true);
+		Intent video = shadowOf(a).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), video.getComponent().getClassName());
+		shadowOf(a).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("path", clip.getPath()));
+	}
+
+	/** 从相册或文件选: 媒体库给出path */
+	static void pick(SubmitBaseActivity a, int button, File path) {
+		Sup_CallPoliceTest.provide("media", new String[] { MediaStore.MediaColumns.DATA }, new Object[] { path.getPath() });
+		choose(a, button, false);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/1")));
+	}
+
+	static void network(int type, int subtype) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** 服务器收到的附件id的各段长度, 按段号(最后一段在最后) */
+	static List<Integer> parts(long id) {
+		List<Integer> n = new ArrayList<Integer>();
+		for (byte[] b : server.store.attachs.get(id).parts.values())
+			n.add(b.length);
+		return n;
+	}
+
+	/** 录音框: 长按录音, 过ms毫秒松开 */
+	static void record(SubmitBaseActivity a, long ms) throws Exception {
+		View iv = ((ViewGroup) a.customDialog.findViewById(android.R.id.content)).getChildAt(0);
+		iv.performLongClick();
+		Thread.sleep(ms);
+		iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void photoVoiceAndVideoAreAddedShownEditedAndUploaded() throws Exception {
+		Sup_Supervision sup = Robolectric.buildActivity(Sup_Supervision.class).setup().get();
+		// 拍照: 相机写到指定的文件, 压缩后加入
+		choose(sup, R.id.supcamera, true);
+		Intent camera = shadowOf(sup).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(sup.perfilepath);
+		ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(sup).receiveResult(camera, Activity.RESULT_OK, null);
+		String photo = sup.filelist.get(1);
+		assertEquals(sd("ajpahn/cameraper/" + shot.getName()).getPath(), photo);
+		BufferedImage small = ImageIO.read(new File(photo));
+		assertTrue(small.getWidth() <= 840 && new File(photo).length() < 100 * 1024);
+		// 录音
+		choose(sup, R.id.supsound, true);
+		record(sup, 2100);
+		String voice = sup.filelist.get(3);
+		assertTrue(voice, voice.startsWith(sd("ajpahn/voice/").getPath()) && voice.endsWith(".amr"));
+		write(new File(voice), 3000);
+		// 录像
+		File clip = write(sd("ajpahn/video/clip.mp4"), 5000);
+		video(sup, clip);
+		assertEquals(3, thumbs(sup).getChildCount());
+
+		// 点录音的缩略图: 画廊在那一页, 放出录音, 删除它
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		thumbs(sup).getChildAt(1).performClick();
+		Intent show = shadowOf(sup).getNextStartedActivity();
+		AJMediaGallery gallery = Robolectric.buildActivity(AJMediaGallery.class, show).setup().get();
+		ViewGroup pager = (ViewGroup) gallery.findViewById(R.id.galimageview);
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (!(pager.getChildAt(i) instanceof ViewGroup) && !(pager.getChildAt(i) instanceof thirdpart.photoview.PhotoView))
+				page = pager.getChildAt(i);
+		page.performClick();
+		waitFor(() -> gallery.soundplay.isplay());
+		gallery.findViewById(R.id.galtopright).performClick();
+		gallery.findViewById(R.id.galtopleft).performClick();
+		shadowOf(sup).receiveResult(show, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertEquals(2, thumbs(sup).getChildCount());
+		assertEquals(List.of("1", photo, "3", clip.getPath()), sup.filelist);
+
+		// 发送: 上传信息, 再逐个上传附件, 其间显示进度
+		sup.findViewById(R.id.supsubmit).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof Sup_ProgressDia && progress.isShowing());
+		waitFor(() -> sup.isFinishing());
+		assertFalse(progress.isShowing());
+		Store.Alarm a = server.store.alarms.get(1);
+		assertEquals(2, a.upload.getInfoType());
+		assertEquals(2, a.obj.getAttachments().size());
+		assertArrayEquals(Files.readAllBytes(new File(photo).toPath()), server.store.files.get("attach/1.jpg"));
+		assertArrayEquals(Files.readAllBytes(clip.toPath()), server.store.files.get("attach/2.mp4"));
+		List<AlarmAttach> kept = CurrentApp.dBhelper.getDatas(AlarmAttach.class, "alarm_attachment", new String[] { "alarmId" }, new String[] { "1" }, null);
+		assertEquals(3, kept.get(1).getAtType());
+		assertEquals(clip.getPath(), kept.get(1).getUrl());
+	}
+
+	@Test
+	public void uploadsAreSplitIntoSegmentsByTheNetworkTypeAndReassembled() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE); // 2G: 段长209715
+		Sup_Doubtful sup = Robolectric.buildActivity(Sup_Doubtful.class).setup().get();
+		File[] f = { write(sd("ajpahn/video/a.mp4"), 430000), write(sd("ajpahn/video/b.mp4"), 600000), write(sd("ajpahn/video/c.mp4"), 1000) };
+		for (File clip : f)
+			video(sup, clip);
+		sup.findViewById(R.id.supsubmit).performClick();
+		waitFor(() -> sup.isFinishing());
+		// 余数不到一段的10%并入最后一段, 否则四舍五入; 不超过一段的整个上传
+		assertEquals(List.of(209715, 220285), parts(1));
+		assertEquals(List.of(209715, 209715, 180570), parts(2));
+		assertEquals(List.of(1000), parts(3));
+		for (int i = 0; i < 3; i++)
+			assertArrayEquals(Files.readAllBytes(f[i].toPath()), server.store.files.get("attach/" + (i + 1) + ".mp4"));
+	}
+
+	@Test
+	public void attachmentsOverFiveMegabytesAskFirst() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI, 0); // WIFI: 段长2M
+		Sup_Supervision sup = Robolectric.buildActivity(Sup_Supervision.class).setup().get();
+		File big = write(sd("ajpahn/video/big.mp4"), 5 * 1048576);
+		video(sup, big);
+		sup.findViewById(R.id.supsubmit).performClick();
+		AJDialog ask = (AJDialog) ShadowDialog.getLatestDialog();
+		assertEquals("附件大小超过5M,确定发送?", ask.text_content.getText().toString());
+		ask.left.performClick();
+		assertTrue(server.store.alarms.isEmpty());
+		sup.findViewById(R.id.supsubmit).performClick();
+		((AJDialog) ShadowDialog.getLatestDialog()).right.performClick();
+		waitFor(() -> sup.isFinishing());
+		assertEquals(List.of(2097152, 2097152, 1048576), parts(1));
+		assertArrayEquals(Files.readAllBytes(big.toPath()), server.store.files.get("attach/1.mp4"));
+	}
+
+	@Test
+	public void pickedFilesAreAddedOnceAndTheGalleryDeletesThemAll() throws Exception {
+		Sup_Supervision sup = Robolectric.buildActivity(Sup_Supervision.class).setup().get();
+		File jpg = sd("DCIM/a.jpg");
+		jpg.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		pick(sup, R.id.supcamera, jpg);
+		assertEquals(sd("ajpahn/cameraper/a.jpg").getPath(), sup.filelist.get(1));
+		pick(sup, R.id.supcamera, jpg);
+		assertEquals("本次选择的文件已经添加", Sup_CallPoliceTest.toast());
+		File amr = write(sd("Music/b.amr"), 100);
+		pick(sup, R.id.supsound, amr);
+		assertEquals(List.of("1", sd("ajpahn/cameraper/a.jpg").getPath(), "2", amr.getPath()), sup.filelist);
+		assertEquals(2, thumbs(sup).getChildCount());
+
+		thumbs(sup).getChildAt(0).performClick();
+		Intent show = shadowOf(sup).getNextStartedActivity();
+		AJMediaGallery gallery = Robolectric.buildActivity(AJMediaGallery.class, show).setup().get();
+		gallery.findViewById(R.id.galtopright).performClick();
+		assertFalse(gallery.isFinishing());
+		gallery.findViewById(R.id.galtopright).performClick();
+		assertTrue(gallery.isFinishing());
+		shadowOf(sup).receiveResult(show, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertTrue(sup.filelist.isEmpty());
+		assertEquals(0, thumbs(sup).getChildCount());
+		assertEquals(View.GONE, ((View) thumbs(sup).getParent()).getVisibility());
+	}
+
+	@Test
+	public void recordingsUnderTwoSecondsAreDroppedAndATapKeepsTheLastRecording() throws Exception {
+		Sup_Supervision sup = Robolectric.buildActivity(Sup_Supervision.class).setup().get();
+		choose(sup, R.id.supsound, true);
+		record(sup, 500);
+		assertEquals("录音时间太短", Sup_CallPoliceTest.toast());
+		assertTrue(sup.filelist.isEmpty());
+		record(sup, 2100);
+		assertFalse(sup.customDialog.isShowing());
+		File voice = new File(sup.filelist.get(1));
+		assertTrue(voice.isFile());
+		// 再打开录音框只点一下(没有长按): 太短, 上一段录音还在
+		choose(sup, R.id.supsound, true);
+		View iv = ((ViewGroup) sup.customDialog.findViewById(android.R.id.content)).getChildAt(0);
+		iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("录音时间太短", Sup_CallPoliceTest.toast());
+		assertTrue(voice.isFile());
+		assertEquals(2, sup.filelist.size());
+	}
+}
