@@ -8,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.aj.AppTest;
 import com.aj.client.R;
@@ -43,15 +44,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
+import thirdpart.photoview.PhotoView;
 
 public class SubmitBaseActivityTest extends AppTest {
 
 	@Before
 	public void sdcard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 媒体库: Android 15上拍照的输出文件先经它扫描
 		Sup_CallPoliceTest.provide("media", new String[] { MediaStore.MediaColumns.DATA });
 	}
 
@@ -140,18 +144,23 @@ public class SubmitBaseActivityTest extends AppTest {
 		video(sup, clip);
 		assertEquals(3, thumbs(sup).getChildCount());
 
-		// 点录音的缩略图: 画廊在那一页, 放出录音, 删除它
+		// 点录音的缩略图: 画廊在那一页(两边是照片与录像), 放出录音与录像, 删除录音
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		thumbs(sup).getChildAt(1).performClick();
 		Intent show = shadowOf(sup).getNextStartedActivity();
 		AJMediaGallery gallery = Robolectric.buildActivity(AJMediaGallery.class, show).setup().get();
 		ViewGroup pager = (ViewGroup) gallery.findViewById(R.id.galimageview);
-		View page = null;
+		View sound = null;
+		ViewGroup film = null;
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if (!(pager.getChildAt(i) instanceof ViewGroup) && !(pager.getChildAt(i) instanceof thirdpart.photoview.PhotoView))
-				page = pager.getChildAt(i);
-		page.performClick();
+			if (pager.getChildAt(i) instanceof ViewGroup)
+				film = (ViewGroup) pager.getChildAt(i);
+			else if (!(pager.getChildAt(i) instanceof PhotoView))
+				sound = pager.getChildAt(i);
+		sound.performClick();
 		waitFor(() -> gallery.soundplay.isplay());
+		film.getChildAt(1).performClick();
+		assertEquals(ShadowVideoView.START, shadowOf((VideoView) film.getChildAt(0)).getCurrentVideoState());
 		gallery.findViewById(R.id.galtopright).performClick();
 		gallery.findViewById(R.id.galtopleft).performClick();
 		shadowOf(sup).receiveResult(show, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
