@@ -203,6 +203,11 @@ public class TransportProxyProcessorTest {
 		Events events = new Events();
 		ProcessorCallFuture f = p.call(request(p, 3), events);
 		assertTrue(received.await(5, TimeUnit.SECONDS));
+		// the pooled socket of the timed-out call is reused: cancel once this call is reading
+		while (f.getState() != ProcessorCallFuture.ProcessorCallFutureState.Executing) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
 		long t = System.currentTimeMillis();
 		f.cancel();
 		while (events.seen.isEmpty() && System.currentTimeMillis() - t < 3000) {
