@@ -382,10 +382,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera writes its photo to FILE_PATH plus currentTime plus ".jpg" and may return
 		// null data when EXTRA_OUTPUT is set, so the existence of that file is what marks a
-		// finished capture. Nothing is done only when there is neither data nor that file.
+		// finished capture. Nothing is done when cancelled, or with neither data nor that file.
 		File file=new File(FILE_PATH+currentTime+".jpg");
 		Log.e("msg",file.exists()+"");
-		if (data==null && !file.exists()) {
+		if (resultCode != RESULT_OK || data==null && !file.exists()) {
 			return;
 		}else{
 			Uri originalUri=null;
