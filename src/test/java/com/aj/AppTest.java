@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aj.client.R;
 import com.aj.frame.api.F;
 import com.aj.frame.app.CurrentApp;
 import com.aj.module.index.Home;
+import com.aj.module.login.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -104,6 +106,17 @@ public abstract class AppTest {
 		});
 		assertEquals(cls.getName(), i[0].getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i[0]).setup().get();
+	}
+
+	/** Logs in as the seed user on the LoginActivity that from opened, as a user does; returns the Home it opens. */
+	public static Home login(Activity from) throws Exception {
+		Activity login = next(from, LoginActivity.class);
+		((TextView) login.findViewById(R.id.logphonetext)).setText("13800000001");
+		((TextView) login.findViewById(R.id.logpasstext)).setText("123456");
+		login.findViewById(R.id.logloginbutt).performClick();
+		Home home = next(login, Home.class);
+		shadowOf(login).getNextStartedActivity(); // it starts Home twice
+		return home;
 	}
 
 	/** What a view tree shows: the text or content description of each shown view, one a line. */

@@ -82,7 +82,7 @@ public class Tran_info extends BaseActivity {
 		((TextView)findViewById(R.id.tran_transum)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 17*fontScale);
 		((TextView)findViewById(R.id.tran_tinteralral)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 17*fontScale);
 		
-		// getTime must hold at least 16 characters in the form yyyy-MM-dd hh:ss, or substring
+		// getTime must hold at least 16 characters in the form yyyy-MM-dd HH:ss, or substring
 		// throws.
 		time.setText(fromatdate(carinfo.getTime().substring(0, 16)));
 		place.setText(carinfo.getPlace());
@@ -100,7 +100,7 @@ public class Tran_info extends BaseActivity {
 		String s = "";
 		try {
 			SimpleDateFormat adf = new SimpleDateFormat("yyyy年MM月dd日 HH点ss分");
-			SimpleDateFormat stratdate = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+			SimpleDateFormat stratdate = new SimpleDateFormat("yyyy-MM-dd HH:ss");
 			// Input must match this pattern. On ParseException the exception is swallowed and the
 			// empty string is returned.
 			Date date = stratdate.parse(strdata);

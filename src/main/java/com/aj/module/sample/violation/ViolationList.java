@@ -50,6 +50,7 @@ public class ViolationList extends BaseActivity implements AdapterView.OnItemCli
 
 		tvhphm.setText(querycarObj.getCard().toUpperCase());
 		tvts.setText("" + querycarObj.getNum());
+		tvkf.setText("" + querycarObj.getIntegral());
 		tvfk.setText("" + querycarObj.getSum());
 
 		// This reverses in place the list held by querycarObj. The adapter and onItemClick then

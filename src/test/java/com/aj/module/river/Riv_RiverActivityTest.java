@@ -1,0 +1,46 @@
+package com.aj.module.river;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aj.AppTest;
+import com.aj.client.R;
+import com.aj.module.index.Home;
+import com.aj.pahn.frame.bean.BridgeObj;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class Riv_RiverActivityTest extends AppTest {
+
+	@Test
+	public void homeShowsTheCrossingsWithTheirStates() throws Exception {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.center.performItemClick(null, 1, 1);
+		final Riv_RiverActivity river = next(home, Riv_RiverActivity.class);
+		final ListView rows = (ListView) river.findViewById(R.id.rivlistview);
+		waitFor(() -> rows.getChildCount() == 5);
+		List<BridgeObj> bridges = server.store.seed.bridges;
+		int[] top = { R.drawable.rivgt, R.drawable.rivrt, R.drawable.rivgt, R.drawable.rivyt, R.drawable.rivgt };
+		int[] bottom = { R.drawable.rivyb, R.drawable.rivyb, R.drawable.rivgb, R.drawable.rivrb, R.drawable.rivgb };
+		for (int i = 0; i < 5; i++) {
+			TextView tv = (TextView) ((android.view.ViewGroup) rows.getChildAt(i)).getChildAt(0);
+			assertEquals(bridges.get(i).getName(), tv.getText().toString());
+			// 隧道为灰色, 桥梁为黑色
+			int colour = river.getResources().getColor(i == 2 ? R.color.gray : R.color.base_black);
+			assertEquals(colour, tv.getCurrentTextColor());
+			Drawable[] d = tv.getCompoundDrawables();
+			assertEquals(top[i], shadowOf(d[1]).getCreatedFromResId());
+			assertEquals(bottom[i], shadowOf(d[3]).getCreatedFromResId());
+		}
+		String time = ((TextView) river.findViewById(R.id.rivtime)).getText().toString();
+		assertTrue(time, time.matches("\\d{1,2}:\\d{1,2}"));
+	}
+}
