@@ -135,6 +135,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 		}
 		if (!Util.isOnline(this)) {
 			Toast.makeText(this,R.string.netWorkError,Toast.LENGTH_SHORT).show();
+			closeWait(); // 调用不会发出, 不再等待应答
 		} else {
 			if (app.session != null) {
 				GD.i("call processor : 『%s』|| session gid: %s", processIdName, app.session.getGid());

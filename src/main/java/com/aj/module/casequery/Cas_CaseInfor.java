@@ -111,7 +111,7 @@ public class Cas_CaseInfor extends BaseActivity {
 		bnt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Cas_CaseInfor.this, Cas_OpinionBack.class));
+				startActivity(new Intent(Cas_CaseInfor.this, Cas_OpinionBack.class).putExtra("id", obj.getCaseId()));
 			}
 		});
 	}

@@ -92,6 +92,8 @@ public class Cas_QueryActMain extends BaseActivity implements View.OnClickListen
 			requestCaseQuery();
 			//将已读的信息从活数据表移除
 			CurrentApp.dBhelper.changDataByType(2, list.get(position).getCaseId());
+			ids = CurrentApp.dBhelper.getNewDataID(2);
+			adp.notifyDataSetChanged();
 		}
 		
 	};
@@ -117,7 +119,7 @@ public class Cas_QueryActMain extends BaseActivity implements View.OnClickListen
 						}
 					});
 			dialog.show();
-			return false;
+			return true;
 		}
 	};
 

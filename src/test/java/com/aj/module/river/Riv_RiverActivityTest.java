@@ -1,10 +1,13 @@
 package com.aj.module.river;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class Riv_RiverActivityTest extends AppTest {
 
@@ -42,5 +48,14 @@ public class Riv_RiverActivityTest extends AppTest {
 		}
 		String time = ((TextView) river.findViewById(R.id.rivtime)).getText().toString();
 		assertTrue(time, time.matches("\\d{1,2}:\\d{1,2}"));
+	}
+
+	@Test
+	public void offlineTheScreenSaysSoAndStopsWaiting() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(Riv_RiverActivity.class).setup();
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
