@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class Riv_RiverActivityTest extends AppTest {
 		int[] top = { R.drawable.rivgt, R.drawable.rivrt, R.drawable.rivgt, R.drawable.rivyt, R.drawable.rivgt };
 		int[] bottom = { R.drawable.rivyb, R.drawable.rivyb, R.drawable.rivgb, R.drawable.rivrb, R.drawable.rivgb };
 		for (int i = 0; i < 5; i++) {
-			TextView tv = (TextView) ((android.view.ViewGroup) rows.getChildAt(i)).getChildAt(0);
+			TextView tv = (TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
 			assertEquals(bridges.get(i).getName(), tv.getText().toString());
 			// 隧道为灰色, 桥梁为黑色
 			int colour = river.getResources().getColor(i == 2 ? R.color.gray : R.color.base_black);
