@@ -24,6 +24,8 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import stubserver.StandInServer;
 
@@ -72,7 +76,12 @@ public abstract class AppTest {
 	}
 
 	private static void newProcess() throws Exception {
+		// The old process's calls are cancelled; what they post to the main looper dies with it.
+		ExecutorService calls = F.appThreadPool();
 		F.uninitialize();
+		if (calls != null)
+			calls.awaitTermination(5, TimeUnit.SECONDS);
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		CurrentApp.ai = null;
 		CurrentApp.session = null;
 		CurrentApp.userInfoObj = null;
@@ -118,15 +127,13 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, i[0]).setup().get();
 	}
 
-	/** Logs in as the seed user on the LoginActivity that from opened, as a user does; returns the Home it opens. */
+	/** Logs in as the seed user on the LoginActivity that from opened (or on from, when it is one), as a user does; returns the Home it opens. */
 	public static Home login(Activity from) throws Exception {
-		Activity login = next(from, LoginActivity.class);
+		Activity login = from instanceof LoginActivity ? from : next(from, LoginActivity.class);
 		((TextView) login.findViewById(R.id.logphonetext)).setText("13800000001");
 		((TextView) login.findViewById(R.id.logpasstext)).setText("123456");
 		login.findViewById(R.id.logloginbutt).performClick();
-		Home home = next(login, Home.class);
-		shadowOf(login).getNextStartedActivity(); // it starts Home twice
-		return home;
+		return next(login, Home.class);
 	}
 
 	/** What a view tree shows: the text or content description of each shown view, one a line. */

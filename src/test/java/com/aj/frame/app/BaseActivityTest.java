@@ -1,6 +1,5 @@
 package com.aj.frame.app;
 
-import static com.aj.module.login.LoginActivityTest.logIn;
 import static com.aj.module.login.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +56,8 @@ public class BaseActivityTest extends AppTest {
 		Class<?>[] screens = { PersonalActivity.class, PoliceActivity.class, Cas_QueryActMain.class, ViolationQuery.class };
 		for (int e : entries)
 			assertEquals(LoginActivity.class.getName(), open(home, e));
-		home = logIn(home);
+		home.findViewById(R.id.imageView_grzx).performClick();
+		home = login(home);
 		for (int i = 0; i < entries.length; i++)
 			assertEquals(screens[i].getName(), open(home, entries[i]));
 	}

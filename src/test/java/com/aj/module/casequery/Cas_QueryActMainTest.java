@@ -33,13 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class Cas_QueryActMainTest extends AppTest {
 
-	/** 首页"办案查询"(要先登录)打开的界面 */
-	static Cas_QueryActMain open() throws Exception {
+	/** 首页"办案查询"(要先登录)打开的界面; news: 登录后的首页先取到消息, 标出办案查询有新进展 */
+	static Cas_QueryActMain open(boolean news) throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.center.performItemClick(null, 10, 10);
-		home = login(home);
-		home.center.performItemClick(null, 10, 10);
-		return next(home, Cas_QueryActMain.class);
+		final Home logged = login(home);
+		if (news)
+			waitFor(() -> logged.listdata.get(10).isIsshow());
+		logged.center.performItemClick(null, 10, 10);
+		return next(logged, Cas_QueryActMain.class);
 	}
 
 	/** 列表显示出来后的各行 */
@@ -58,7 +60,7 @@ public class Cas_QueryActMainTest extends AppTest {
 		// 用户关注案件1与2, 案件1有新进展
 		server.store.user(1).cases.add(2);
 		server.store.caseUpdate(1, "已破案");
-		Cas_QueryActMain main = open();
+		Cas_QueryActMain main = open(true);
 		ListView rows = rows(main, 2);
 		assertEquals("案件编号:2015001\n", text(rows.getChildAt(0)));
 		assertEquals("案件编号:2015002\n", text(rows.getChildAt(1)));
@@ -87,7 +89,7 @@ public class Cas_QueryActMainTest extends AppTest {
 
 	@Test
 	public void aLongPressOnlyAsksToUnfollow() throws Exception {
-		Cas_QueryActMain main = open();
+		Cas_QueryActMain main = open(false);
 		ListView rows = rows(main, 1);
 		View row = rows.getChildAt(0);
 		long t = SystemClock.uptimeMillis();
@@ -109,14 +111,14 @@ public class Cas_QueryActMainTest extends AppTest {
 	@Test
 	public void aProfileWithoutIdCardOrNameIsCompletedFirst() throws Exception {
 		server.store.user(1).info.setIdCard("");
-		Cas_QueryActMain main = open();
+		Cas_QueryActMain main = open(false);
 		next(main, PersonalIncompleteActivity.class);
 		assertEquals("请先补充个人信息后查询", toast());
 	}
 
 	@Test
 	public void aComplaintIsSentForTheCaseShown() throws Exception {
-		Cas_QueryActMain main = open();
+		Cas_QueryActMain main = open(false);
 		((EditText) main.findViewById(R.id.casedit)).setText("2015002");
 		main.findViewById(R.id.casbtn).performClick();
 		Cas_CaseInfor infor = next(main, Cas_CaseInfor.class);

@@ -40,16 +40,6 @@ public class LoginActivityTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	/** From Home, 个人中心 asks for the login; the seed user logs in and gets the new Home. */
-	public static Home logIn(Home home) throws Exception {
-		home.findViewById(R.id.imageView_grzx).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
-		type(login, R.id.logphonetext, MOBILE);
-		type(login, R.id.logpasstext, PASSWORD);
-		login.findViewById(R.id.logloginbutt).performClick();
-		return next(login, Home.class);
-	}
-
 	@Test
 	public void logInKeepsTheUserBindsTheDeviceAndOpensHomeOnce() throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();

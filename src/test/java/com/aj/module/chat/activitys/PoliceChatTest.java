@@ -50,14 +50,7 @@ public class PoliceChatTest extends AppTest {
 
 	/** 张三 logs in on the login screen; returns the Home it opens. */
 	public static Home login() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.logphonetext)).setText("13800000001");
-		((TextView) login.findViewById(R.id.logpasstext)).setText("123456");
-		login.findViewById(R.id.logloginbutt).performClick();
-		Home home = next(login, Home.class);
-		// LoginActivity starts Home twice: the second is not followed
-		shadowOf(home).clearNextStartedActivities();
-		return home;
+		return login(Robolectric.buildActivity(LoginActivity.class).setup().get());
 	}
 
 	/** 登录后从首页的警民交流进入找警察 (还没有交流过) */

@@ -1,6 +1,5 @@
 package com.aj.module.personal.activitys;
 
-import static com.aj.module.login.LoginActivityTest.logIn;
 import static com.aj.module.login.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +20,9 @@ public class PersonalActivityTest extends AppTest {
 
 	/** The seed user logged in from Home, then 个人中心 with the user's data shown. */
 	public static ActivityController<PersonalActivity> centre() throws Exception {
-		final Home home = logIn(Robolectric.buildActivity(Home.class).setup().get());
+		Home guest = Robolectric.buildActivity(Home.class).setup().get();
+		guest.findViewById(R.id.imageView_grzx).performClick();
+		final Home home = login(guest);
 		home.findViewById(R.id.imageView_grzx).performClick();
 		final Intent[] i = new Intent[1];
 		waitFor(() -> (i[0] = shadowOf(home).getNextStartedActivity()) != null);

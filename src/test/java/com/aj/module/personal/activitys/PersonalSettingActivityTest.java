@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Process;
 
 import com.aj.AppTest;
@@ -34,9 +33,8 @@ public class PersonalSettingActivityTest extends AppTest {
 		restart();
 		final Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.findViewById(R.id.imageView_grzx).performClick();
-		final Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(home).getNextStartedActivity()) != null && CurrentApp.session != null);
-		assertEquals(LoginActivity.class.getName(), i[0].getComponent().getClassName());
+		waitFor(() -> CurrentApp.session != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Integer.valueOf(0), server.store.sessions.get(CurrentApp.session.getGid()));
 	}
 }
