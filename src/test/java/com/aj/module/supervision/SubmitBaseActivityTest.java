@@ -3,6 +3,7 @@ package com.aj.module.supervision;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import com.aj.AppTest;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -198,6 +201,32 @@ public class SubmitBaseActivityTest extends AppTest {
 		assertEquals(List.of(1000), parts(3));
 		for (int i = 0; i < 3; i++)
 			assertArrayEquals(Files.readAllBytes(f[i].toPath()), server.store.files.get("attach/" + (i + 1) + ".mp4"));
+	}
+
+	@Test
+	public void cancellingTheProgressDialogStopsTheSegmentedUploadAndKeepsTheReport() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE); // 3段
+		Sup_Doubtful sup = Robolectric.buildActivity(Sup_Doubtful.class).setup().get();
+		sup.content.setText("可疑车辆");
+		video(sup, write(sd("ajpahn/video/a.mp4"), 600000));
+		sup.findViewById(R.id.supsubmit).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		ProgressBar bar = (ProgressBar) progress.findViewById(R.id.suppprogressBar);
+		waitFor(() -> sup.sau != null); // 第一段已发出
+		synchronized (server.store) { // 服务器收下第一段后就忙着: 取消前第二段得不到应答
+			while (server.store.attachs.isEmpty())
+				server.store.wait(10);
+			waitFor(() -> bar.getProgress() == 33); // 第一段的应答已处理
+			progress.findViewById(R.id.suppdelete).performClick();
+		}
+		assertFalse(progress.isShowing());
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("附件上传已经取消", Sup_CallPoliceTest.toast());
+		assertFalse(sup.isFinishing());
+		assertEquals("可疑车辆", sup.content.getText().toString());
+		assertEquals(1, thumbs(sup).getChildCount());
+		assertTrue(server.store.alarms.get(1).obj.getAttachments().isEmpty());
+		assertNull(server.store.files.get("attach/1.mp4"));
 	}
 
 	@Test
