@@ -1,3 +1,4 @@
+// Stand-in for the not-served ShareSDK (see the class comment and README).
 package cn.sharesdk.framework;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the not-served Baidu location SDK (see the class comment and README).
 package com.baidu.location;
 
 import android.content.Context;
