@@ -151,7 +151,7 @@ public class CurrentApp extends Application {
 	 * The raw resource "weburl" is read again on every call. On any failure the error is logged
 	 * and an empty Properties is returned.
 	 */
-	private Properties loadProperties() {
+	Properties loadProperties() {
 		Properties props = new Properties();
 		try {
 			int id = getResources().getIdentifier("weburl", "raw", getPackageName());

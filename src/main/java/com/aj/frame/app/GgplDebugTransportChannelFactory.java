@@ -28,7 +28,7 @@ public class GgplDebugTransportChannelFactory implements TransportChannelFactory
 		.setConnectRetry(2)
 		.setConnectTimeout(10000)
 		.getUrls()
-		.add(MySite4TransportChannelFactory.loadWeburl(context).getProperty("keyserver"));
+		.add(((CurrentApp) context).loadProperties().getProperty("keyserver"));
 	}
 
 	@Override

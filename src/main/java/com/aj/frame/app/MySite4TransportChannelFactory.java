@@ -1,9 +1,6 @@
 package com.aj.frame.app;
 
 import android.content.ContextWrapper;
-import android.util.Log;
-
-import com.aj.client.R;
 
 import com.aj.frame.api.F;
 import com.aj.frame.net.RawConnection;
@@ -19,7 +16,6 @@ import com.aj.frame.net.impl.socket.SocketBinaryClientChannel;
 import com.aj.frame.net.impl.socket.TcpConnector;
 import com.aj.frame.processor.AndroidProcessorFactory;
 
-import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -34,7 +30,7 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 	private RawConnector asiocConnector 	  = null;  //asiocConnector连接池
 	
 	public MySite4TransportChannelFactory(ContextWrapper context) {
-		Properties weburl = loadWeburl(context);
+		Properties weburl = ((CurrentApp) context).loadProperties(); // 服务器地址(server, keyserver)
 		
 		
 		//传输处理器
@@ -65,19 +61,6 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 		
 		// No pool settings are applied here, so this connector keeps AsiocConnector defaults.
 		this.asiocConnector = new AsiocConnector(context, "com.aj.frame.AndroidServiceTransportServer");
-	}
-
-	/**
-	 * 服务器地址配置res/raw/weburl(server, keyserver); 读取失败时记录错误并返回空配置
-	 */
-	static Properties loadWeburl(ContextWrapper context) {
-		Properties props = new Properties();
-		try {
-			props.load(context.getResources().openRawResource(R.raw.weburl));
-		} catch (IOException e) {
-			Log.e("MySite4", "Could not read res/raw/weburl.", e);
-		}
-		return props;
 	}
 
 	@Override
