@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aj.client.R;
 import com.aj.frame.api.F;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
@@ -134,6 +136,13 @@ public abstract class AppTest {
 		((TextView) login.findViewById(R.id.logpasstext)).setText("123456");
 		login.findViewById(R.id.logloginbutt).performClick();
 		return next(login, Home.class);
+	}
+
+	/** The text of the latest toast, AJToast or plain; null when none. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		View m = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.textview_message);
+		return m != null ? ((TextView) m).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** What a view tree shows: the text or content description of each shown view, one a line. */

@@ -1,6 +1,5 @@
 package com.aj.frame.app;
 
-import static com.aj.module.login.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

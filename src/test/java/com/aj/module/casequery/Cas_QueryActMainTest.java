@@ -29,7 +29,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class Cas_QueryActMainTest extends AppTest {
 
@@ -49,10 +48,6 @@ public class Cas_QueryActMainTest extends AppTest {
 		final ListView rows = (ListView) main.findViewById(R.id.caslistview);
 		waitFor(() -> rows.getChildCount() == n);
 		return rows;
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview_message)).getText().toString();
 	}
 
 	@Test

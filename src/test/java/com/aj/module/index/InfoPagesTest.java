@@ -132,10 +132,6 @@ public class InfoPagesTest extends AppTest {
 		return shadowOf(v).getJavascriptInterface("Android");
 	}
 
-	static String toast() {
-		return String.valueOf(((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview_message)).getText());
-	}
-
 	/** Taps a share dialog's entry and checks that the platform got the url. */
 	static void share(Dialog d, int entry, String platform, String url) {
 		assertTrue(d.isShowing());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.aj.AppTest;
 import com.aj.client.R;
@@ -30,12 +28,6 @@ public class LoginActivityTest extends AppTest {
 	public static final String MOBILE = "13800000001", PASSWORD = "123456";
 
 	/** The text of the latest toast, AJToast or plain; null when none. */
-	public static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		View m = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.textview_message);
-		return m != null ? ((TextView) m).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	public static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
 	}

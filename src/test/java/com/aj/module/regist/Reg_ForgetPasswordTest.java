@@ -1,6 +1,5 @@
 package com.aj.module.regist;
 
-import static com.aj.module.login.LoginActivityTest.toast;
 import static com.aj.module.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -221,7 +221,7 @@ public class SubmitBaseActivityTest extends AppTest {
 		}
 		assertFalse(progress.isShowing());
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals("附件上传已经取消", Sup_CallPoliceTest.toast());
+		assertEquals("附件上传已经取消", toast());
 		assertFalse(sup.isFinishing());
 		assertEquals("可疑车辆", sup.content.getText().toString());
 		assertEquals(1, thumbs(sup).getChildCount());
@@ -256,7 +256,7 @@ public class SubmitBaseActivityTest extends AppTest {
 		pick(sup, R.id.supcamera, jpg);
 		assertEquals(sd("ajpahn/cameraper/a.jpg").getPath(), sup.filelist.get(1));
 		pick(sup, R.id.supcamera, jpg);
-		assertEquals("本次选择的文件已经添加", Sup_CallPoliceTest.toast());
+		assertEquals("本次选择的文件已经添加", toast());
 		File amr = write(sd("Music/b.amr"), 100);
 		pick(sup, R.id.supsound, amr);
 		assertEquals(List.of("1", sd("ajpahn/cameraper/a.jpg").getPath(), "2", amr.getPath()), sup.filelist);
@@ -280,7 +280,7 @@ public class SubmitBaseActivityTest extends AppTest {
 		Sup_Supervision sup = Robolectric.buildActivity(Sup_Supervision.class).setup().get();
 		choose(sup, R.id.supsound, true);
 		record(sup, 500);
-		assertEquals("录音时间太短", Sup_CallPoliceTest.toast());
+		assertEquals("录音时间太短", toast());
 		assertTrue(sup.filelist.isEmpty());
 		record(sup, 2100);
 		assertFalse(sup.customDialog.isShowing());
@@ -290,7 +290,7 @@ public class SubmitBaseActivityTest extends AppTest {
 		choose(sup, R.id.supsound, true);
 		View iv = ((ViewGroup) sup.customDialog.findViewById(android.R.id.content)).getChildAt(0);
 		iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals("录音时间太短", Sup_CallPoliceTest.toast());
+		assertEquals("录音时间太短", toast());
 		assertTrue(voice.isFile());
 		assertEquals(2, sup.filelist.size());
 	}

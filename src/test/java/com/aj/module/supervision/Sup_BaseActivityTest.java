@@ -66,7 +66,7 @@ public class Sup_BaseActivityTest extends AppTest {
 		sup.content.setText("窗口排队太久");
 		Sup_CallPoliceTest.offline();
 		sup.findViewById(R.id.supsubmit).performClick();
-		assertEquals(sup.getString(R.string.netWorkError), Sup_CallPoliceTest.toast());
+		assertEquals(sup.getString(R.string.netWorkError), toast());
 		assertEquals("窗口排队太久", sup.content.getText().toString());
 		assertFalse(sup.isFinishing());
 

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.aj.AppTest;
 import com.aj.client.R;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -57,11 +55,6 @@ public class Sup_CallPoliceTest extends AppTest {
 	}
 
 	/** 最近一次提示的文字(AJToast或普通Toast) */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.textview_message)).getText().toString();
-	}
-
 	/** 内容提供者(短信收件箱、媒体库)的替身: 每次查询都给出rows; 媒体库扫描文件(相机的输出文件)给出一个content地址 */
 	static void provide(final String authority, final String[] columns, final Object[]... rows) {
 		ContentProvider p = new ContentProvider() {

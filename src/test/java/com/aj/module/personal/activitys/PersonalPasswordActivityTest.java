@@ -2,7 +2,6 @@ package com.aj.module.personal.activitys;
 
 import static com.aj.module.login.LoginActivityTest.MOBILE;
 import static com.aj.module.login.LoginActivityTest.PASSWORD;
-import static com.aj.module.login.LoginActivityTest.toast;
 import static com.aj.module.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
 
 import com.aj.AppTest;
-import com.aj.client.R;
 import com.aj.module.index.Home;
 
 import org.junit.Test;
@@ -56,8 +54,7 @@ public class ViolationQueryTest extends AppTest {
 	@Test
 	public void aCarWithoutViolationsIsSaidToHaveNone() throws Exception {
 		ViolationQuery query = query("A54321", "11111");
-		waitFor(() -> ShadowToast.getLatestToast() != null && "您的车辆没有违章记录！".equals(
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview_message)).getText().toString()));
+		waitFor(() -> ShadowToast.getLatestToast() != null && "您的车辆没有违章记录！".equals(toast()));
 		assertEquals(null, shadowOf(query).getNextStartedActivity());
 	}
 
