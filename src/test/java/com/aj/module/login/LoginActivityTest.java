@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest extends AppTest {
 	public static final String MOBILE = "13800000001", PASSWORD = "123456";
 
-	/** The text of the latest toast, AJToast or plain; null when none. */
 	public static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
 	}

@@ -54,7 +54,6 @@ public class Sup_CallPoliceTest extends AppTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** 最近一次提示的文字(AJToast或普通Toast) */
 	/** 内容提供者(短信收件箱、媒体库)的替身: 每次查询都给出rows; 媒体库扫描文件(相机的输出文件)给出一个content地址 */
 	static void provide(final String authority, final String[] columns, final Object[]... rows) {
 		ContentProvider p = new ContentProvider() {
