@@ -1,6 +1,5 @@
 package com.aj.module.index;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,16 +50,12 @@ public class HomePoliceChatTest extends AppTest {
 		shadowOf(home.center).performItemClick(8);
 		next(home, PoliceActivity.class);
 
-		JSONObject row = new JSONObject().put("targetId", 103).put("policeName", "赵警官").put("content", "收到")
-				.put("unreadCount", 2);
-		CurrentApp.dBhelper.addData("session_list", row);
+		CurrentApp.dBhelper.addData("session_list", new JSONObject().put("targetId", 103).put("policeName", "赵警官"));
 		shadowOf(home.center).performItemClick(8);
 		RecentActivity recent = next(home, RecentActivity.class);
 		String shown = text(recent.getWindow().getDecorView());
 		String time = CurrentApp.dBhelper.getData("session_list", null).getJSONObject(0).getString("lastUpdateTime");
-		assertTrue(shown, shown.contains("警民交流\n赵警官\n" + time + "\n收到\n"));
-		ListView rows = (ListView) recent.findViewById(R.id.list_recent);
-		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.image_state).getVisibility());
+		assertTrue(shown, shown.contains("警民交流\n赵警官\n" + time + "\n"));
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import com.aj.frame.processor.AndroidProcessorFactory.ProcessorId;
 import com.aj.module.chat.adapters.ChatAdapter;
 import com.aj.module.chat.bean.MsgBean;
 import com.aj.pahn.frame.bean.ChatSessionObj;
+import com.aj.pahn.frame.bean.MessageObj;
 import com.aj.pahn.frame.bean.PoliceObj;
 import com.aj.pahn.frame.bean.UserChatAttachObj;
 import com.aj.pahn.frame.bean.UserInfoObj;
@@ -147,10 +148,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		// History is read only when both sides are known. If the user had to be fetched from the
-		// server, the list starts empty for this run.
+		// History is read, and messages fetched, only when both sides are known. If the user had to
+		// be fetched from the server, the list starts empty for this run.
 		if (userInfoObj!=null&&policeObj!=null) {
-			JSONArray re = CurrentApp.dBhelper.getSessionInfos(String.valueOf(userInfoObj.getUserId()), String.valueOf(policeObj.getPoliceId()), 0);
+			show(CurrentApp.dBhelper.getSessionInfos(String.valueOf(userInfoObj.getUserId()), String.valueOf(policeObj.getPoliceId()), 0));
+			getMessage();
+		}
+	}
+	/** Adds session_info rows to the chat list. */
+	private void show(JSONArray re) {
 			if(re!=null){
 				try{
 					for (int i = 0; i < re.length(); i++) {
@@ -209,7 +215,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				}catch(Exception err){
 				}
 			}
-		}
 	}
 	protected void onClickDispose(MenuItem item) {
 		super.onClickDispose(item);
@@ -744,7 +749,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void sendMessage(Object obj){
 		/**发送前数据先保存至数据库**/
-		save();
+		save(chatSessionObj, null);
 		callProcessor(new AJInData(ProcessorId.发送警民交流消息.name(),obj));
 	}
 	/**
@@ -762,8 +767,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	ChatSessionObj chatSessionObj;
-	public void save(){
-		//保存将要发送的数据到数据库
+	public JSONObject save(ChatSessionObj chatSessionObj, Integer isRead){
+		//保存将要发送或收到的数据到数据库
 		JSONObject jsonObj=new JSONObject();
 		try {
 			jsonObj.putOpt("fromId", chatSessionObj.getFromId());
@@ -772,10 +777,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			jsonObj.putOpt("contentType", chatSessionObj.getContentType());
 			jsonObj.putOpt("sendTime", formatter.format(chatSessionObj.getSendTime()));
 			jsonObj.putOpt("voiceLength", chatSessionObj.getVoiceLength());
+			jsonObj.putOpt("isRead", isRead);
 			CurrentApp.dBhelper.add("session_info", jsonObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return jsonObj;
 	}
 	@Override
 	protected void setData(AJOutData outdata, String processorId) {
@@ -796,9 +803,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				
 			}
 		}else if(outdata.getCode()==0&&processorId.equals(ProcessorId.获取消息.name())){//获取消息数据
-			// Fetched messages are acknowledged by passing the whole data list to the receipt
-			// processor.
+			// Chat messages (type 1) are kept as their sender's unread rows, and this officer's shown,
+			// before the whole data list is acknowledged to the receipt processor.
 			if(outdata.getDatas().size()>0){
+				for (Object o : outdata.getDatas()) {
+					ChatSessionObj c=((MessageObj) o).getChatObj();
+					if (((MessageObj) o).getType()==1) {
+						JSONObject js=save(c, 0);
+						if (c.getFromId()==policeObj.getPoliceId()) show(new JSONArray().put(js));
+					}
+				}
 				receiptMessage(outdata.getDatas());
 			}
 		}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.aj.AppTest;
 import com.aj.client.R;
 import com.aj.frame.app.CurrentApp;
+import com.aj.module.chat.bean.MsgBean;
 import com.aj.module.index.Home;
 import com.aj.module.login.LoginActivity;
 import com.aj.pahn.frame.bean.ChatSessionObj;
@@ -38,6 +39,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -59,14 +61,25 @@ public class PoliceChatTest extends AppTest {
 		return next(home, PoliceActivity.class);
 	}
 
-	/** 李警官来过消息: 登录后从首页的警民交流, 最近交流的第一行进入聊天 */
+	/** 李警官来过消息: 登录后从首页的警民交流, 最近交流的第一行进入聊天, 等到聊天取到并回执了消息 */
 	static ChatActivity chat() throws Exception {
 		server.store.policeChat(101, 1, "请讲");
 		Home home = login();
 		shadowOf(home.center).performItemClick(8);
 		RecentActivity recent = next(home, RecentActivity.class);
 		shadowOf(recent.listRecent).performItemClick(0);
-		return next(recent, ChatActivity.class);
+		ChatActivity chat = next(recent, ChatActivity.class);
+		waitFor(() -> server.store.messages.get(0).read);
+		return chat;
+	}
+
+	/** 聊天列表的各行: 行类型(0自己发的文本, 1民警发来的文本)和文字 */
+	static String rows(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.chatListView);
+		String s = "";
+		for (int i = 0; i < list.getCount(); i++)
+			s += list.getAdapter().getItemViewType(i) + ((MsgBean) list.getItemAtPosition(i)).getMsgTxt() + " ";
+		return s;
 	}
 
 	static Store.Chat lastChat() {
@@ -154,7 +167,7 @@ public class PoliceChatTest extends AppTest {
 		shadowOf(chat).setCurrentFocus(box);
 		box.setText("我家门口有可疑人员");
 		chat.findViewById(R.id.sendImgBtn).performClick();
-		waitFor(() -> server.store.messages.get(0).read);
+		waitFor(() -> server.store.chats.size() == 2);
 		ChatSessionObj sent = lastChat().obj;
 		assertEquals("我家门口有可疑人员", sent.getChatContent());
 		assertEquals(1, sent.getFromId());
@@ -162,6 +175,33 @@ public class PoliceChatTest extends AppTest {
 
 		ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
 		assertTrue(text(reopened.findViewById(R.id.chatListView)).endsWith("我家门口有可疑人员\n"));
+	}
+
+	/** 民警的回答: 聊天关着时来的在打开时, 开着时来的在下次发送后, 各显示一次, 重启后仍在; 别的民警的在他的聊天里 */
+	@Test
+	public void officersAnswersShowOnceInTheirOwnChatAndStayAfterARestart() throws Exception {
+		server.store.policeChat(102, 1, "收到");
+		server.store.policeChat(101, 1, "在");
+		ChatActivity chat = chat();
+		assertEquals("1在 1请讲 ", rows(chat));
+
+		restart();
+		ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
+		assertEquals("1在 1请讲 ", rows(reopened));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.store.policeChat(101, 1, "马上到");
+		EditText box = (EditText) reopened.findViewById(R.id.msg_text);
+		shadowOf(reopened).setCurrentFocus(box);
+		box.setText("你好");
+		reopened.findViewById(R.id.sendImgBtn).performClick();
+		waitFor(() -> server.store.messages.get(3).read);
+		assertEquals("1在 1请讲 0你好 1马上到 ", rows(reopened));
+
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		shadowOf(home.center).performItemClick(8);
+		RecentActivity recent = next(home, RecentActivity.class);
+		shadowOf(recent.listRecent).performItemClick(1);
+		assertEquals("1收到 ", rows(next(recent, ChatActivity.class)));
 	}
 
 	/** 测试写的图片文件 */
@@ -238,7 +278,7 @@ public class PoliceChatTest extends AppTest {
 		// 拍照时取消: Android已建好输出文件, 不发
 		chat.findViewById(R.id.button2).performClick();
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-		assertEquals(1, ((ListView) chat.findViewById(R.id.chatListView)).getCount());
+		assertEquals(2, ((ListView) chat.findViewById(R.id.chatListView)).getCount());
 
 		chat.findViewById(R.id.button2).performClick();
 		Intent capture = shadowOf(chat).getNextStartedActivity();
@@ -253,8 +293,8 @@ public class PoliceChatTest extends AppTest {
 		ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
 		shadowOf(reopened).setCurrentFocus(reopened.findViewById(R.id.msg_text));
 		ListView rows = (ListView) reopened.findViewById(R.id.chatListView);
-		assertEquals(2, rows.getCount());
-		shadowOf(rows).performItemClick(1);
+		assertEquals(3, rows.getCount());
+		shadowOf(rows).performItemClick(2);
 		Intent view = shadowOf(reopened).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(photo), view.getData());
@@ -271,7 +311,7 @@ public class PoliceChatTest extends AppTest {
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals("录音时间太短", toast());
-		assertEquals(0, rows.getCount());
+		assertEquals(1, rows.getCount());
 
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
@@ -290,7 +330,7 @@ public class PoliceChatTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chat.path), new ShadowMediaPlayer.MediaInfo(2500, 0));
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
-		shadowOf(rows).performItemClick(0);
+		shadowOf(rows).performItemClick(1);
 		assertTrue(player[0].isPlaying());
 	}
 }
