@@ -227,8 +227,8 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Picks the type from the text after the last dot, case-sensitively. "b.mp3" gives 2 and
-	 * "b.mp4" gives 3. Any other suffix, including "JPG", stays 1.
+	 * Picks the type from the text after the last dot, case-sensitively. "b.mp3" and "b.amr" give 2
+	 * and "b.mp4" gives 3. Any other suffix, including "JPG", stays 1.
 	 */
 	private void saveAttach(String cacheUrl) {
 		JSONObject jsonObj = new JSONObject();
@@ -237,7 +237,7 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (suffix.equals("jpg") || suffix.equals("png") || suffix.equals("gif")) {
 			downloadType = "1";
 		}
-		if (suffix.equals("mp3")) {
+		if (suffix.equals("mp3") || suffix.equals("amr")) {
 			downloadType = "2";
 		}
 		if (suffix.equals("mp4")) {
@@ -298,13 +298,19 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Row i of cacheList is paired with the thumbnail of alarmAttachmentObjs entry i, so both
-	 * lists must be in the same order.
+	 * The thumbnail of alarmAttachmentObjs entry i is paired with the cached row whose file is named
+	 * after the last segment of that entry's URL, whatever order the rows were stored in.
 	 */
 	private void showAttachment() {
 		ArrayList<String> fileList = new ArrayList<String>();
 		for (int i = 0; i < cacheList.size(); i++) {
 			AlarmAttach alarmAttach = cacheList.get(i);
+			String surl = alarmAttachmentObjs.get(i).getAttachmentUrl();
+			for (AlarmAttach cached : cacheList) {
+				if (cached.getUrl().endsWith(surl.substring(surl.lastIndexOf("/")))) {
+					alarmAttach = cached;
+				}
+			}
 			ImageView imageView = new ImageView(this);
 			ImageLoader.getInstance().displayImage(alarmAttachmentObjs.get(i).getThumbImage(), imageView);
 			imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(

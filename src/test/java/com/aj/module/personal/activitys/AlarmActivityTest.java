@@ -38,6 +38,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
@@ -50,7 +51,7 @@ public class AlarmActivityTest extends AppTest {
 		return b.toByteArray();
 	}
 
-	/** 用户在另一部手机上报的警(本机没有它的附件记录): 服务器上的报警id */
+	/** 用户在另一部手机上报的警(本机没有它的附件记录), 附件依次为jpg照片、amr录音、mp4视频: 服务器上的报警id */
 	static int reportedElsewhere(int alarmType, String text, byte[]... files) {
 		UserLoginObj login = new UserLoginObj();
 		login.setMobile("13800000001");
@@ -67,8 +68,8 @@ public class AlarmActivityTest extends AppTest {
 		for (int i = 0; i < files.length; i++) {
 			PahnAttachInfo p = new PahnAttachInfo();
 			p.setAlarmId(id);
-			p.setAtttype("1");
-			p.setAttsuffix("jpg");
+			p.setAtttype("" + (i + 1));
+			p.setAttsuffix(new String[] { "jpg", "amr", "mp4" }[i]);
 			p.setAttindex(i);
 			p.setContent(Base64.getEncoder().encodeToString(files[i]));
 			AJInData at = new AJInData("上传附件", p);
@@ -158,6 +159,30 @@ public class AlarmActivityTest extends AppTest {
 
 		details.findViewById(R.id.alarm_reply).performClick();
 		assertEquals(1, next(details, AlarmReplyActivity.class).getIntent().getIntExtra("alarmId", 0));
+	}
+
+	@Test
+	public void eachThumbnailOpensItsOwnAttachmentWhateverOrderTheDownloadsFinishIn() throws Exception {
+		byte[] photo = jpeg();
+		reportedElsewhere(5, "楼道着火", photo, new byte[] { 2 }, new byte[] { 3 });
+		// 照片的缓存文件是管道: 录音和视频存好后才读它, 照片最后下载完
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "alarm_attach");
+		dir.mkdirs();
+		new ProcessBuilder("mkfifo", new File(dir, "1.jpg").getPath()).start().waitFor();
+		AlarmActivity alarms = myAlarms();
+		((ListView) alarms.findViewById(R.id.list_alarm)).performItemClick(null, 0, 0);
+		AlarmDetailsActivity details = next(alarms, AlarmDetailsActivity.class);
+		waitFor(() -> CurrentApp.dBhelper.getDatas(AlarmAttach.class, "alarm_attachment", new String[] { "alarmId" }, new String[] { "1" }, null).size() == 2);
+		assertArrayEquals(photo, Files.readAllBytes(new File(dir, "1.jpg").toPath()));
+		final ViewGroup thumbs = (ViewGroup) details.findViewById(R.id.alarm_accessory);
+		waitFor(() -> thumbs.getChildCount() == 3);
+		// 第一次看, 和再看一次(取自缓存): 点录音的缩略图, 每个缩略图对应自己的类型和文件
+		for (AlarmDetailsActivity view : List.of(details, Robolectric.buildActivity(AlarmDetailsActivity.class, details.getIntent()).setup().get())) {
+			((ViewGroup) view.findViewById(R.id.alarm_accessory)).getChildAt(1).performClick();
+			Intent gallery = shadowOf(view).getNextStartedActivity();
+			assertEquals(1, gallery.getIntExtra("position", -1));
+			assertEquals(List.of("1", dir + "/1.jpg", "2", dir + "/2.amr", "3", dir + "/3.mp4"), gallery.getSerializableExtra("obj"));
+		}
 	}
 
 	@Test
