@@ -132,7 +132,9 @@ public abstract class ProcessorAbstract implements Processor {
 				}else{
 					try {
 						if(isCompleted){
-							outdata = indata.createAJOutData(-1001);
+							// cancel() sets Canceled before the worker buffers its -5003, so that code
+							// is answered here.
+							outdata = indata.createAJOutData(state == ProcessorCallFutureState.Canceled ? -5003 : -1001);
 						}else if (needWait) {
 							// A timeoutMS of 0 or less waits with no limit.
 							if(timeoutMS<1){

@@ -10,9 +10,12 @@ import com.aj.frame.beans.ProcessorId;
 import com.aj.frame.net.impl.TransportProxyProcessorTest;
 import com.aj.frame.net.impl.TransportProxyProcessorTest.Events;
 import com.aj.frame.processor.ProcessorCallFuture.ProcessorCallFutureState;
+import com.aj.frame.processor.impl.DefaultErrorProcessor;
 import com.aj.frame.util.test.beans.FrameTestBean;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +58,24 @@ public class ProcessorAbstractTest {
 		assertEquals(ProcessorCallFutureState.Canceled, f.getState());
 		for (int i = 0; i < 100 && events.seen.isEmpty(); i++) Thread.sleep(10);
 		assertEquals(Arrays.asList("data -5003"), events.seen);
+	}
+
+	@Test
+	public void firstWaitResultAfterCancelGivesMinus5003() throws Exception {
+		final Semaphore go = new Semaphore(0);
+		// the call heeds no cancel: it ends, and buffers its -5003, only once the test lets it
+		ProcessorCallFuture f = new DefaultErrorProcessor(true) {
+			protected AJOutData executeCall(AJInData in, List<Processor> nexts, SimpleProcessorCallFuture sf) {
+				go.acquireUninterruptibly();
+				return in.createAJOutData(0);
+			}
+		}.call(new AJInData("忙"), null);
+		try {
+			while (f.getState() != ProcessorCallFutureState.Executing) Thread.sleep(1);
+			f.cancel();
+			assertEquals(-5003, f.waitResult(1000).getCode());
+		} finally {
+			go.release();
+		}
 	}
 }

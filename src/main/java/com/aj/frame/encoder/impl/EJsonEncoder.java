@@ -154,7 +154,9 @@ public class EJsonEncoder implements Encoder {
 							}
 						}
 					} else {//如果类名为空
-						if (cls == null) {
+						if ("null".equals(ejo[1])) {
+							obj = null; // 编码时为null的元素
+						} else if (cls == null) {
 							obj = new RawData(ejsons[i]);
 							F.log().d("扩展JSON(EJSON)字符串中未指定有效类名");
 						} else {

@@ -227,7 +227,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 						nextFutures.remove(future);
 					}
 					if (DistributionComposeProcessor.this.updateProgress)
-						updateProgress((int) ((nextsNumber - completedCount) * 10000L / nextsNumber));// 更新处理进度
+						updateProgress((int) (completedCount * 10000L / nextsNumber));// 更新处理进度
 				}
 
 				if (code == 1 || code == 0)

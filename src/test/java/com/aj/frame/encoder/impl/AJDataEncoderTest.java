@@ -1,6 +1,7 @@
 package com.aj.frame.encoder.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.aj.frame.TestFrameInitialization;
@@ -78,5 +79,13 @@ public class AJDataEncoderTest {
 		assertTrue(in.isThisReturn(dout));
 		assertEquals("g1", dout.getSessionData().getGid());
 		assertEquals(9, dout.getDatas(AlarmObj.class).get(1).getInfoId());
+	}
+
+	@Test
+	public void noSessionDecodesToNull() {
+		// as ProcessorProxyChannel answers a read timeout with no request
+		AJOutData out = (AJOutData) F.encoder().decode(F.encoder().encode(new AJOutData(-5002)));
+		assertEquals(-5002, out.getCode());
+		assertNull(out.getSessionData());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.aj.frame.TestFrameInitialization;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
+import com.aj.frame.net.impl.TransportProxyProcessorTest.Events;
 import com.aj.frame.processor.Processor;
 import com.aj.frame.processor.ProcessorAbstract;
 import com.aj.frame.processor.ProcessorCallFuture;
@@ -100,5 +101,15 @@ public class ComposeProcessorTest {
 		assertEquals(Arrays.asList("d0", "d2"), call(all, new Delay(0, 0), new Delay(2, 0)).waitResult(3000).getDatas());
 		assertEquals("no data", -5006, call(new DistributionComposeProcessor(), new Delay(0, -5004)).waitResult(3000).getCode());
 		assertEquals(-1003, call(new DistributionComposeProcessor()).waitResult(3000).getCode());
+	}
+
+	@Test
+	public void distributionProgressCountsCompletedCalls() {
+		DistributionComposeProcessor p = new DistributionComposeProcessor();
+		p.setUpdateProgress(true);
+		p.setNexts(new ArrayList<Processor>(Arrays.asList(new Delay(0, -5004), new Delay(0, -5004), new Delay(0, -5004), new Delay(0, -5004))));
+		Events events = new Events();
+		p.call(new AJInData("组合"), events);
+		assertEquals(Arrays.asList("progress 2500", "progress 5000", "progress 7500", "progress 10000", "data -5006"), events.seen);
 	}
 }

@@ -6,6 +6,7 @@ import com.aj.frame.net.RawConnectorAbstract;
 import com.aj.frame.net.TransportChannelIoException;
 import com.aj.frame.net.TransportChannelOpenException;
 import com.aj.frame.net.TransportChannelTimeoutException;
+import com.aj.frame.net.UrlSet;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -29,6 +30,7 @@ public class HttpConnector extends RawConnectorAbstract {
     } else {
       this.charset = "UTF-8";
     }
+    urls = new UrlSet(); // 目标连接地址
   }
 
   /**

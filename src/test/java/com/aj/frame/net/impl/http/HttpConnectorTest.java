@@ -8,7 +8,6 @@ import com.aj.frame.TestFrameInitialization;
 import com.aj.frame.net.RawConnection;
 import com.aj.frame.net.TransportChannelIoException;
 import com.aj.frame.net.TransportChannelOpenException;
-import com.aj.frame.net.UrlSet;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -46,7 +45,7 @@ public class HttpConnectorTest {
 		try {
 			HttpConnector c = new HttpConnector();
 			c.setRequestMethod("POST");
-			c.setUrls(new UrlSet().addUrl(url + "/echo"));
+			c.getUrls().add(url + "/echo");
 			RawConnection conn = c.connect();
 			conn.write("报警".getBytes("UTF-8"));
 			assertEquals("POST:报警", new String((byte[]) conn.read(3000), "UTF-8"));
