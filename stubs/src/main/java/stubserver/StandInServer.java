@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -87,7 +88,8 @@ public class StandInServer {
 			public void handle(HttpExchange ex) throws IOException {
 				// 应用的地址中有双斜杠(PAHN_Manager//app/...)
 				String path = ex.getRequestURI().getPath().substring(web.getPath().length()).replaceAll("/+", "/").replaceFirst("^/", "");
-				String query = ex.getRequestURI().getQuery();
+				// 查询页的表单以POST发往本页(q=查询词), 由本页连同结果作答
+				String query = "POST".equals(ex.getRequestMethod()) ? new String(ex.getRequestBody().readAllBytes(), "UTF-8") : null;
 				byte[] body = null;
 				String type = "text/html; charset=utf-8";
 				if (path.startsWith("files/")) {
@@ -95,7 +97,7 @@ public class StandInServer {
 					type = URLConnection.guessContentTypeFromName(path);
 				} else {
 					try {
-						String html = html(path, query != null && query.startsWith("q=") ? query.substring(2).replace('+', ' ') : null);
+						String html = html(path, query != null && query.startsWith("q=") ? URLDecoder.decode(query.substring(2), "UTF-8") : null);
 						body = html == null ? null : html.getBytes("UTF-8");
 					} catch (NumberFormatException e) {
 					}
@@ -223,7 +225,7 @@ public class StandInServer {
 			sb.append("<p><button onclick=\"window.Android.callCollection('" + p.title + "', " + p.clue + ")\">提供线索</button></p>");
 		}
 		if (p.search != null) {
-			sb.append("<form><input name=\"q\" value=\"" + (q == null ? "" : q.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")) + "\"><button>查询</button></form>");
+			sb.append("<form method=\"post\"><input name=\"q\" value=\"" + (q == null ? "" : q.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")) + "\"><button>查询</button></form>");
 			if (q != null) {
 				links(sb, store.seed.pages.get(p.search), store.web + "app/" + p.search, q);
 			}

@@ -56,6 +56,7 @@ import com.aj.module.trafficinfo.Trafficinfo;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,7 +99,17 @@ public class InfoPagesTest extends AppTest {
 	}
 
 	static String page(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
+		return page(url, null);
+	}
+
+	/** The page at url; with q, its answer to its search form sent for q (a POST to the page itself). */
+	static String page(String url, String q) throws Exception {
+		URLConnection c = new URL(url).openConnection();
+		if (q != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(("q=" + URLEncoder.encode(q, "UTF-8")).getBytes("UTF-8"));
+		}
+		InputStream in = c.getInputStream();
 		try {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		} finally {
@@ -106,9 +117,20 @@ public class InfoPagesTest extends AppTest {
 		}
 	}
 
-	/** Taps the first link of the page at url (the loaded page with a query, if any) as a user does. */
+	/**
+	 * A search on a query screen's page as its form sends it: a POST, which no WebViewClient sees,
+	 * to the page itself, answered in place by that page with its results.
+	 */
+	static String search(WebView v, String query) throws Exception {
+		String form = "<form method=\"post\">", answer = page(loaded(v), query);
+		assertTrue(page(loaded(v)).contains(form));
+		assertTrue(answer.contains(form));
+		return answer;
+	}
+
+	/** Taps the first link of the loaded page (or of its answer to a search for query) as a user does. */
 	static <T extends Activity> T follow(Activity from, WebView v, String query, Class<T> cls) throws Exception {
-		Matcher m = Pattern.compile("href=\"(http[^\"]+)\"").matcher(page(loaded(v) + (query == null ? "" : "?q=" + URLEncoder.encode(query, "UTF-8"))));
+		Matcher m = Pattern.compile("href=\"(http[^\"]+)\"").matcher(query == null ? page(loaded(v)) : search(v, query));
 		assertTrue(m.find());
 		assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, m.group(1)));
 		T to = next(from, cls);
@@ -247,7 +269,9 @@ public class InfoPagesTest extends AppTest {
 		list.findViewById(R.id.btn_right).performClick();
 		LostFound_Query query = next(list, LostFound_Query.class);
 		assertEquals(web + "/app/swzlsearch.action", loaded(query.webview));
-		follow(query, query.webview, "学生证", LostFound_detailed.class);
+		WebView found = (WebView) follow(query, query.webview, "学生证", LostFound_detailed.class).findViewById(R.id.webView_lf_d);
+		assertTrue(page(loaded(found)).contains("window.Android.callTel('" + server.store.seed.pages.get("swzl").items.get(1).tel + "')"));
+		assertTrue(android(found) instanceof JavaScript_LF);
 	}
 
 	@Test
