@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.aj.frame.FrameUninitializationCallback;
+import com.aj.frame.StatisticsTable;
 import com.aj.frame.TestFrameInitialization;
+import com.aj.frame.api.util.DefaultStatisticsTable;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
 import com.aj.frame.net.impl.TransportProxyProcessorTest.Events;
@@ -16,6 +18,8 @@ import com.aj.frame.service.impl.TimingProcessorCallService;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -36,10 +40,20 @@ public class FrameTest {
 					called[0] = true;
 				}
 			});
-			// 这个调用不理会取消, 300毫秒后才结束
+			// 这个调用不理会取消, 取消后还要100毫秒才结束
+			final CountDownLatch started = new CountDownLatch(1), canceled = new CountDownLatch(1);
 			Processor busy = new DefaultErrorProcessor(true) {
+				protected void executeCancel(SimpleProcessorCallFuture f) {
+					canceled.countDown();
+				}
+
 				protected AJOutData executeCall(AJInData in, List<Processor> nexts, SimpleProcessorCallFuture f) {
-					long end = System.currentTimeMillis() + 300;
+					started.countDown();
+					long end = System.currentTimeMillis() + 10000;
+					while (canceled.getCount() > 0 && System.currentTimeMillis() < end) {
+						Thread.yield();
+					}
+					end = System.currentTimeMillis() + 100;
 					while (System.currentTimeMillis() < end) {
 						Thread.yield();
 					}
@@ -48,15 +62,17 @@ public class FrameTest {
 			};
 			Events events = new Events();
 			busy.call(new AJInData("忙"), events);
-			Thread.sleep(150);
+			assertTrue(started.await(10, TimeUnit.SECONDS));
+			StatisticsTable table = F.runtimeStatisticsTable();
+			for (int i = 0; i < 1000 && table.getCount(DefaultStatisticsTable.SIN_PS_Callings) == 0; i++) Thread.sleep(10);
+			assertEquals("the call is counted as running", 1, table.getCount(DefaultStatisticsTable.SIN_PS_Callings));
 
-			long t = System.currentTimeMillis();
 			F.uninitialize();
-			t = System.currentTimeMillis() - t;
 			assertTrue(called[0]);
 			assertFalse(service.isRunning());
-			assertEquals("the running call ended first, canceled", Arrays.asList("data -5003"), events.seen);
-			assertTrue("waited for the call, not the whole second: " + t, t < 900);
+			assertEquals("uninitialize returned once the call had ended", 0, table.getCount(DefaultStatisticsTable.SIN_PS_Callings));
+			for (int i = 0; i < 1000 && events.seen.isEmpty(); i++) Thread.sleep(10);
+			assertEquals("the running call was canceled", Arrays.asList("data -5003"), events.seen);
 			assertNull(F.processorFactory());
 		} finally {
 			TestFrameInitialization.init();

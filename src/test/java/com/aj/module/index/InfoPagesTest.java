@@ -253,8 +253,10 @@ public class InfoPagesTest extends AppTest {
 	@Test
 	public void clueCollectionLeadsToSubmittingAClue() throws Exception {
 		Home home = home();
-		while (home.id_list != 2)
+		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return home.id_list == 2;
+		});
 		home.layout_top.getChildAt(0).performClick();
 		CluesCollection_detailed headline = next(home, CluesCollection_detailed.class);
 		assertEquals(web + "app/xszj/0.html", headline.getIntent().getStringExtra("url"));

@@ -214,7 +214,7 @@ public class SubmitBaseActivityTest extends AppTest {
 		ProgressBar bar = (ProgressBar) progress.findViewById(R.id.suppprogressBar);
 		waitFor(() -> sup.sau != null); // 第一段已发出
 		synchronized (server.store) { // 服务器收下第一段后就忙着: 取消前第二段得不到应答
-			while (server.store.attachs.isEmpty())
+			for (int i = 0; i < 1000 && server.store.attachs.isEmpty(); i++)
 				server.store.wait(10);
 			waitFor(() -> bar.getProgress() == 33); // 第一段的应答已处理
 			progress.findViewById(R.id.suppdelete).performClick();

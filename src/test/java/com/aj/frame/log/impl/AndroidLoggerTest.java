@@ -6,6 +6,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.aj.frame.TestFrameInitialization;
+import com.aj.frame.api.F;
 import com.aj.frame.log.AJLogger;
 
 import java.util.List;
@@ -26,6 +27,7 @@ public class AndroidLoggerTest {
 
 	@Test
 	public void logsUnderTheAppTagsFromItsLevel() {
+		F.uninitialize(); // an earlier test in this sandbox may have left the app's framework set up
 		TestFrameInitialization.init();
 		AndroidLogger l = new AndroidLogger();
 		l.setLevel(AJLogger.INFO).setRecordEnable(true);

@@ -17,6 +17,7 @@ import com.aj.frame.net.impl.socket.TcpConnection;
 import com.aj.frame.net.impl.socket.TcpConnector;
 import com.aj.frame.processor.Processor;
 import com.aj.frame.processor.ProcessorCallFuture;
+import com.aj.frame.processor.ProcessorCallbackDetail;
 import com.aj.frame.processor.ProcessorCallbackEx;
 import com.aj.pahn.frame.bean.AlarmObj;
 
@@ -179,7 +180,6 @@ public class TransportProxyProcessorTest {
 
 		// the server takes the request and never answers
 		final ServerSocket silent = new ServerSocket(0, 5, LOCAL);
-		final CountDownLatch received = new CountDownLatch(1);
 		final List<Socket> held = new ArrayList<Socket>();
 		Thread server = new Thread() {
 			public void run() {
@@ -188,7 +188,6 @@ public class TransportProxyProcessorTest {
 						Socket s = silent.accept();
 						held.add(s);
 						s.getInputStream().read();
-						received.countDown();
 					}
 				} catch (Exception e) {
 				}
@@ -199,15 +198,27 @@ public class TransportProxyProcessorTest {
 		p = processor(silent.getLocalPort(), 300, false);
 		assertEquals(-2002, p.call(request(p, 2), null).waitResult(5000).getCode());
 
-		p = processor(silent.getLocalPort(), 20000, true);
-		Events events = new Events();
-		ProcessorCallFuture f = p.call(request(p, 3), events);
-		assertTrue(received.await(5, TimeUnit.SECONDS));
-		// the pooled socket of the timed-out call is reused: cancel once this call is reading
-		while (f.getState() != ProcessorCallFuture.ProcessorCallFutureState.Executing) {
-			Thread.sleep(10);
+		// cancel once the call has sent its request and waits for the reply
+		class Written extends Events implements ProcessorCallbackDetail {
+			final CountDownLatch written = new CountDownLatch(1);
+
+			public void onTransportChannelOpened(TransportChannel ch, AJInData in) {
+			}
+
+			public void onTransportChannelWrite(TransportChannel ch, AJInData in) {
+			}
+
+			public void onTransportChannelWritten(TransportChannel ch, AJInData in) {
+				written.countDown();
+			}
+
+			public void onTransportChannelReaded(TransportChannel ch, AJInData in) {
+			}
 		}
-		Thread.sleep(100);
+		p = processor(silent.getLocalPort(), 20000, true);
+		Written events = new Written();
+		ProcessorCallFuture f = p.call(request(p, 3), events);
+		assertTrue(events.written.await(5, TimeUnit.SECONDS));
 		long t = System.currentTimeMillis();
 		f.cancel();
 		while (events.seen.isEmpty() && System.currentTimeMillis() - t < 3000) {

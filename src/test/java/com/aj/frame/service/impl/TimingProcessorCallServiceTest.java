@@ -44,21 +44,26 @@ public class TimingProcessorCallServiceTest {
 		Thread.sleep(100);
 		assertEquals("not started", 0, calls.size());
 		assertTrue(s.start());
-		Thread.sleep(300);
+		for (int i = 0; i < 1000 && calls.size() < 2; i++) Thread.sleep(10);
 		assertEquals(2, calls.size());
 		assertEquals("处理器定时调用服务.甲", calls.get(0).getSourceProcessorId());
 		assertSame(calls.get(0).getSessionData(), calls.get(1).getSessionData());
 		assertEquals(1, Server2ServerGlobalIdBuilder.getInstance().check(calls.get(1).getSessionData().getGid()));
 
+		// 同一定时器上的第二个任务调用了3次时, 甲的第3次已经到过
 		s.addProcessorCallTask(TestFrameInitialization.PID_CUSTOM, 30);
-		Thread.sleep(300);
+		for (int i = 0; i < 1000 && calls.size() < 5; i++) Thread.sleep(10);
 		assertTrue(s.stop());
 		assertFalse(s.isRunning());
-		Thread.sleep(50);
-		int n = calls.size();
-		assertTrue(String.valueOf(n), n > 4);
-		Thread.sleep(150);
+		// 停止后不再调用: 执行中的调用落定后, 调用数不再增加
+		int n = -1;
+		for (int i = 0; i < 60 && n != calls.size(); i++) {
+			n = calls.size();
+			Thread.sleep(150);
+		}
 		assertEquals(n, calls.size());
+		assertTrue(String.valueOf(n), n > 4);
+		assertEquals("甲 calls twice, no more", 2, new ArrayList<AJInData>(calls).stream().filter(in -> "处理器定时调用服务.甲".equals(in.getSourceProcessorId())).count());
 
 		ProcessorCallTask t = new ProcessorCallTask();
 		t.setPeriod("2m");
