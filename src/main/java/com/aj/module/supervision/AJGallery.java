@@ -143,6 +143,13 @@ public class AJGallery extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.galtopright://右边的删除按钮
+			deleteShown(this, mViewPager, list);
+		break;
+		}
+		
+	}
+	/** 删除显示的附件 (AJGallery与AJMediaGallery的删除按钮) */
+	static void deleteShown(Activity gallery, ViewPager mViewPager, ArrayList<?> list) {
 			// The list holds pairs of marker then path, so page n starts at index 2n. The first
 			// remove shifts the path down into the same index, and the second call drops it. For
 			// example, page 1 removes entries 2 and 3.
@@ -154,11 +161,8 @@ public class AJGallery extends Activity implements View.OnClickListener{
 			mViewPager.getAdapter().notifyDataSetChanged();
 			// Closing on an empty list returns the empty list to the caller.
 			if(list.size()==0){
-				finish();
+				gallery.finish();
 			}
-		break;
-		}
-		
 	}
 	//加载本地图片
 	class localSamplePagerAdapter extends PagerAdapter{

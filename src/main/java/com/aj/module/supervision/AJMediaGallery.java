@@ -162,14 +162,8 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 		case R.id.galtopleft:
 			finish();
 			break;
-		case R.id.galtopright://删除显示的附件, 同AJGallery
-			int index=mViewPager.getCurrentItem();
-			list.remove(index*2);
-			list.remove(index*2);
-			mViewPager.getAdapter().notifyDataSetChanged();
-			if(list.size()==0){
-				finish();
-			}
+		case R.id.galtopright://删除显示的附件
+			AJGallery.deleteShown(this, mViewPager, list);
 			break;
 		}
 		
