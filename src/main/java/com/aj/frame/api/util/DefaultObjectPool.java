@@ -91,8 +91,8 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
 			}
 		}
 		
-		// If initialize throws, the object's slot in count is given back and the exception
-		// propagates; the object is then in neither list.
+		// If initialize throws, the object's slot in count is given back to any waiting caller and
+		// the exception propagates; the object is then in neither list.
 		if(object != null) {
 			boolean succes = false;
 			try {
@@ -105,6 +105,9 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
 					synchronized (this) {
 	                    this.count--;
                     }
+					synchronized (this.free) {
+						this.free.notify();
+					}
 				}else {
 					synchronized (this.using) {
 	                    this.using.add(object);
@@ -160,9 +163,9 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
         }
 		
 		synchronized (this.free) {
-			// An object found in neither list is ignored, so freeing twice or freeing a foreign
-			// object does nothing.
-			if(isUsing || this.free.contains(object)) {
+			// A free object is taken only to destroy it; an object found in neither list is
+			// ignored, so freeing twice or freeing a foreign object does nothing.
+			if(isUsing || (destroy && this.free.contains(object))) {
 				CLS obj = object;
 				do {
 					if(!isUsing && destroy) {
@@ -184,6 +187,8 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
 							synchronized (this) {
 			                    this.count--;
 			                }
+							// The slot given back lets a waiting getObject make a new object.
+							this.free.notify();
 							if(uninitOk && this.objectFactory != null) {
 								this.objectFactory.destroyObject(obj);
 							}
@@ -248,8 +253,13 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
 			while(it.hasNext()) {
 				CLS e = it.next();
 				if(!this.objectFactory.checkFreeObject(e)) {
-					this.freeObject(e,true);
-					destoryCount++;
+					// Another thread may have taken it since the copy; only a still free one is destroyed.
+					synchronized (this.free) {
+						if(this.free.contains(e)) {
+							this.freeObject(e,true);
+							destoryCount++;
+						}
+					}
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 默认的统计表类<br>
@@ -55,7 +56,8 @@ public class DefaultStatisticsTable implements StatisticsTable,Runnable,FrameUni
 	public DefaultStatisticsTable() {
 		F.registUninitialization(this);
 		this.operates = new LinkedList<StatisticsOperator>();
-		this.items = new HashMap<String, Long>();
+		// Read by callers while the service thread puts, so a concurrent map.
+		this.items = new ConcurrentHashMap<String, Long>();
 		this.thread = new ServiceThread(this);
 		this.ruing = true;
 		this.thread.start();

@@ -133,7 +133,7 @@ public abstract class ObjectDistributerAbstract <T> implements ObjectDistributer
         	this.condition = condition;
         	this.results = new LinkedList<T>();
         	this.addedCount = 0l;
-        	this.priorityFactor = priorityFactor;
+        	this.setPriorityFactor(priorityFactor);
         	this.destoryTime = 0l;
         }
 	}

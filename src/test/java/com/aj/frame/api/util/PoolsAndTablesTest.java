@@ -1,6 +1,8 @@
 package com.aj.frame.api.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +87,60 @@ public class PoolsAndTablesTest {
 		assertTrue(c.destroyed);
 	}
 
+	/** 重复释放只留一份空闲对象; 销毁让出的名额唤醒等待者; 检查时已被取走的对象不被销毁 */
+	@Test
+	public void objectPoolGivesEachObjectToOneUser() throws Exception {
+		final boolean[] takeOnCheck = { false };
+		final DefaultObjectPool<Conn> pool = new DefaultObjectPool<Conn>(0, null);
+		pool.setObjectFactory(new PoolObjectFactory<Conn>() {
+			public Conn newObject() {
+				return new Conn();
+			}
+
+			public PoolObjectFactory<Conn> destroyObject(Conn c) {
+				c.destroyed = true;
+				return this;
+			}
+
+			public boolean checkFreeObject(Conn c) {
+				try {
+					if (takeOnCheck[0])
+						pool.getObject(); // 另一使用者在检查时取走
+				} catch (Exception e) {
+				}
+				return false;
+			}
+		});
+		Conn a = pool.getObject();
+		pool.freeObject(a);
+		pool.freeObject(a);
+		assertNotSame(pool.getObject(), pool.getObject());
+
+		takeOnCheck[0] = true;
+		pool.freeObject(a);
+		assertEquals(0, pool.checkFreeObjects());
+		assertFalse(a.destroyed);
+
+		pool.setPoolSize(pool.getCount());
+		final Conn[] next = new Conn[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					next[0] = pool.getObject();
+				} catch (Exception e) {
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		t.join(200);
+		assertNull("the pool is full", next[0]);
+		pool.freeObject(a, true);
+		t.join(2000);
+		assertNotSame(a, next[0]);
+		assertFalse(next[0] == null);
+	}
+
 	/** 以前缀分配字符串: 条件越长匹配级别越高 */
 	static class Prefix extends ObjectDistributerAbstract<String> {
 		protected int match(String object, String condition) {
@@ -121,6 +177,29 @@ public class PoolsAndTablesTest {
 		assertEquals(Arrays.asList("ay"), d.get("a", 3000L));
 		d.endGeting("a");
 		assertNull(d.get("a", 0L));
+	}
+
+	@Test
+	public void distributerOneServesWaitersOfFactorZero() {
+		Prefix d = new Prefix();
+		d.setDistributerOne(true);
+		d.get(new String("a"), 0L, 0);
+		d.get(new String("a"), 0L, 0);
+		assertEquals(1, d.post("ab"));
+	}
+
+	@Test
+	public void statisticsTableIsReadWhileItsThreadAddsNames() throws Exception {
+		DefaultStatisticsTable t = new DefaultStatisticsTable();
+		for (int i = 0; i < 20000; i++)
+			t.addCount("项" + i, 1);
+		for (long end = System.currentTimeMillis() + 10000; t.getCount("项19999") == 0 && System.currentTimeMillis() < end;) {
+			t.getNames();
+			t.getItems();
+			t.toString();
+		}
+		assertEquals(1, t.getCount("项19999"));
+		t.uninitialize();
 	}
 
 	@Test
