@@ -179,7 +179,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 			public  void  setData(final AJOutData outdata, final Processor processor) {
 				runOnUiThread(new Runnable() { public void run() {
 				// Only a successful login reply stores the session. On any other reply midIndata
-				// is dropped, not sent.
+				// is dropped, not sent, and the reply's message is shown in place of the wait.
 				if (outdata.getCode() == 0 && ProcessorId.登录.name().equals(processor.getProcessorId())) {
 					CurrentApp.obtainApp(BaseActivity.this).session=outdata.getSessionData();
 					// app.session is read here after assigning through obtainApp, so this relies
@@ -190,7 +190,11 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 					AJInData[] parked = midIndata.toArray(new AJInData[0]);
 					midIndata.clear();
 					for (AJInData p : parked) callProcessor(p);   //游客登录成功后，重新调用之前挂起的处理器
-				} else midIndata.clear();
+				} else {
+					midIndata.clear();
+					closeWait();
+					AJToast.makeText(BaseActivity.this, outdata.getMessage()).show();
+				}
 				}});
 			}
 		});
@@ -459,8 +463,9 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 			
 			layout.addView(rl);
 			rl.addView(imgcancle,reparams);
-			// resId must hold at least one image. showUserIndex is not reset here, so a repeated
-			// call continues from the last index.
+			// resId must hold at least one image. A repeated call continues from the last index,
+			// or starts again at the first image once all were shown.
+			if (showUserIndex >= resId.length) showUserIndex = 0;
 			imgv_UserGuide.setImageResource(resId[showUserIndex++]);
 			imgv_UserGuide.setBackgroundColor(Color.WHITE);
 			// The int alpha ranges from 0 to 255, so 180 is about 70% opaque.

@@ -333,6 +333,7 @@ public abstract class BaseForm extends Activity {
     private void startActivity(Activity packageContext, Class<?> cls, String processorName, boolean delFormBean, boolean close) {
         Intent intent = new Intent(packageContext, cls);
         intent.putExtra(ACTION_TAG, delFormBean);
+        intent.putExtra(TAG_PROCESSORNAME, processorName);
         startActivity(intent, packageContext, close);
     }
     
@@ -411,17 +412,18 @@ public abstract class BaseForm extends Activity {
     /** 
      * Processor Hash.
      */
-    HashMap<String, List<Activity>> formHash = new HashMap<String, List<Activity>>();
+    static HashMap<String, List<Activity>> formHash = new HashMap<String, List<Activity>>();
 
     /**
-     * formHash belongs to this instance, so only activities recorded through it are finished. An
-     * unknown name does nothing.
+     * formHash is shared by all forms, so every activity recorded under the name by any form is
+     * finished and the group is then forgotten. An unknown name does nothing.
      */
     public void exitProcessor(String processorName) {
         if (null != formHash.get(processorName)) {
             for (Activity context : formHash.get(processorName)) {
                 context.finish();
             }
+            formHash.remove(processorName);
         }
     }
     

@@ -101,9 +101,17 @@ public class CurrentApp extends Application {
 		Random r = new Random();
 		//获取应用的唯一用户帐号，已保存时直接读取
 		if (Util.getToken(this).equals("")) {
-			sim = (manger.getDeviceId() == null ? "" : manger.getDeviceId().toLowerCase())
-					+ (manger.getSimSerialNumber() == null ? "" + r.nextInt(1000)
-							: manger.getSimSerialNumber().toLowerCase()); // 获取手机唯一标识
+			String deviceId = null, simSerial = null;
+			try {
+				if (manger != null) { // 无电话功能的设备上为null
+					deviceId = manger.getDeviceId();
+					simSerial = manger.getSimSerialNumber();
+				}
+			} catch (SecurityException e) { // 新系统上无权读取设备号
+			}
+			sim = (deviceId == null ? "" : deviceId.toLowerCase())
+					+ (simSerial == null ? "" + r.nextInt(1000)
+							: simSerial.toLowerCase()); // 获取手机唯一标识
 			Util.saveToken(this, sim);
 		} else {
 			sim = Util.getToken(this);

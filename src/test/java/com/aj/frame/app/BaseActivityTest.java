@@ -2,12 +2,18 @@ package com.aj.frame.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.aj.AppTest;
 import com.aj.client.R;
+import com.aj.frame.beans.AJInData;
+import com.aj.frame.beans.AJOutData;
+import com.aj.frame.util.Util;
 import com.aj.module.AJUntilTools;
 import com.aj.module.casequery.Cas_QueryActMain;
 import com.aj.module.chat.activitys.PoliceActivity;
@@ -16,8 +22,13 @@ import com.aj.module.login.LoginActivity;
 import com.aj.module.personal.activitys.PersonalActivity;
 import com.aj.module.sample.violation.ViolationQuery;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
 
 public class BaseActivityTest extends AppTest {
 
@@ -59,5 +70,40 @@ public class BaseActivityTest extends AppTest {
 		home = login(home);
 		for (int i = 0; i < entries.length; i++)
 			assertEquals(screens[i].getName(), open(home, entries[i]));
+	}
+
+	@Test
+	public void refusedGuestLoginIsShownAndEndsTheWait() throws Exception {
+		server.store = new Store(server.store.web, new File("stubs/seed.json")) {
+			public synchronized AJOutData call(AJInData in) {
+				return in.createAJOutData(-1, "服务器忙");
+			}
+		};
+		final Home home = Robolectric.buildActivity(Home.class).setup().get();
+		waitFor(() -> "服务器忙".equals(toast()));
+		assertFalse(home.loadingDialog.isShowing());
+	}
+
+	@Test
+	public void guideShownAgainAndGroupExitReachEveryForm() throws Exception {
+		Home first = Robolectric.buildActivity(Home.class).setup().get();
+		int[] guide = { R.drawable.cancle };
+		first.showUserGuide(guide, false, false);
+		first.showUserGuide(guide, false, false);
+		assertEquals(1, first.showUserIndex);
+
+		first.startActivity(new Intent(first, Home.class), first, false);
+		Home second = Robolectric.buildActivity(Home.class).setup().get();
+		second.exitProcessor("BaseForm");
+		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void startsWhereTheDeviceIdMayNotBeRead() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Util.ClearToken(app);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		restart();
+		assertEquals(CurrentApp.sim, Util.getToken(app));
 	}
 }

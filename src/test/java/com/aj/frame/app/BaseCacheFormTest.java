@@ -56,5 +56,11 @@ public class BaseCacheFormTest {
 		assertNull(a.get().getResultCache(AlarmObj.class));
 		b.clearFormCachePool();
 		assertNull(b.getCache(FormA.class));
+
+		AlarmObj kept = new AlarmObj();
+		assertSame(kept, b.poolManager.putCache(FormB.class, kept, false));
+		assertSame(kept, b.poolManager.putCache(FormB.class, new AlarmObj(), false));
+		assertSame(kept, b.getCache(FormB.class));
+		b.clearFormCachePool();
 	}
 }

@@ -81,6 +81,8 @@ class FormCachePool implements IFormCachePoolManager {
 				// 如果缓存存在，则再缓存中读取出来
 				if (pool.containsKey(cls)) {
 					obj = pool.get(cls);
+				} else {
+					pool.put(cls, obj);
 				}
 			}
 
