@@ -50,6 +50,8 @@ public class StandInServer {
 	private final ServerSocket tcp;
 	private final HttpServer http;
 	private final Set<Socket> sockets = Collections.synchronizedSet(new HashSet<Socket>());
+	/** 传输加密密钥, 同应用的设置encryptkey */
+	private final String encryptKey;
 
 	/** 独立运行: 框架初始化(控制台日志, EJson编码)后启动, 直到进程结束 */
 	public static void main(String[] args) throws Exception {
@@ -80,6 +82,7 @@ public class StandInServer {
 	StandInServer(Properties weburl, File seed) throws IOException {
 		final URI web = URI.create(weburl.getProperty("ipaddress"));
 		String[] server = weburl.getProperty("server").split(":");
+		encryptKey = weburl.getProperty("encryptkey");
 		store = new Store(web.toString(), seed);
 		tcp = new ServerSocket(Integer.parseInt(server[1]), 50, InetAddress.getByName(server[0]));
 		http = HttpServer.create(new InetSocketAddress(web.getHost(), web.getPort()), 0);
@@ -151,7 +154,7 @@ public class StandInServer {
 	private void serve(Socket s) {
 		SocketBinaryClientChannel ch = new SocketBinaryClientChannel();
 		ch.setCharset("UTF-8");
-		ch.setEncryptKey("password");
+		ch.setEncryptKey(encryptKey);
 		ch.setReadTimeout(-1);
 		ch.connectionBind(new TcpConnection("client", s, null));
 		try {

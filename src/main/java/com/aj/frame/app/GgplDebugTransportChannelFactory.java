@@ -16,12 +16,13 @@ import com.aj.frame.net.impl.socket.TcpConnector;
 public class GgplDebugTransportChannelFactory implements TransportChannelFactory {
 	
 	private RawConnector netConnector = null;
+	private String encryptKey = null;
 	
 	public GgplDebugTransportChannelFactory(ContextWrapper context) {
 		
 		this.netConnector = new TcpConnector();
 		// This is a single TCP pool of 5 connections, with 2 connect retries. The context argument
-		// gives the address (keyserver in res/raw/weburl).
+		// gives the address (keyserver in res/raw/weburl) and the encrypt key (encryptkey).
 		this.netConnector
 		.setConnectionIdleTimeout(1000)
 		.setConnectionPoolSize(5)
@@ -29,6 +30,7 @@ public class GgplDebugTransportChannelFactory implements TransportChannelFactory
 		.setConnectTimeout(10000)
 		.getUrls()
 		.add(((CurrentApp) context).loadProperties().getProperty("keyserver"));
+		this.encryptKey = ((CurrentApp) context).loadProperties().getProperty("encryptkey");
 	}
 
 	@Override
@@ -41,7 +43,7 @@ public class GgplDebugTransportChannelFactory implements TransportChannelFactory
 		SocketBinaryClientChannel nsc = new SocketBinaryClientChannel();
 		nsc.setCharset(F.getSettingsValue("charset"));
 		nsc.setReadTimeout(180000);
-		nsc.setEncryptKey("password");
+		nsc.setEncryptKey(this.encryptKey);
 		// Payloads above 1024 are compressed.
 		nsc.setZipLimit(1024);
 		nsc.connectionBind(conn);

@@ -28,9 +28,11 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 	private RawConnector keyConnector = null;  //传输连接池
 	private RawConnector upConnector  = null;  //下载连接池
 	private RawConnector asiocConnector 	  = null;  //asiocConnector连接池
+	private String encryptKey = null;  //传输加密密钥(设置encryptkey)
 	
 	public MySite4TransportChannelFactory(ContextWrapper context) {
-		Properties weburl = ((CurrentApp) context).loadProperties(); // 服务器地址(server, keyserver)
+		Properties weburl = ((CurrentApp) context).loadProperties(); // 服务器地址(server, keyserver)与密钥(encryptkey)
+		this.encryptKey = weburl.getProperty("encryptkey");
 		
 		
 		//传输处理器
@@ -111,7 +113,7 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 			SocketBinaryClientChannel nsc = new SocketBinaryClientChannel();
 			nsc.setCharset(F.getSettingsValue("charset"));
 			nsc.setReadTimeout(180000);
-			nsc.setEncryptKey("password");
+			nsc.setEncryptKey(this.encryptKey);
 			nsc.connectionBind(conn);
 			transportChannel = nsc;
 		}
