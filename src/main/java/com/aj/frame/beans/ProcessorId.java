@@ -167,7 +167,7 @@ public class ProcessorId {
 
 		}
 		pos1 = procIdString.indexOf("/", pos2);
-		int pos3 = 0;
+		int pos3 = pos2;
 		// A slash at position 0 is not treated as a separator, so "/proc" keeps the slash in
 		// processorId.
 		if (pos1 > 0) {

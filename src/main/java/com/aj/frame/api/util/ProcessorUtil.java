@@ -48,7 +48,7 @@ public class ProcessorUtil {
 		this.server2ServerGlobalIdBuilder = server2ServerGlobalIdBuilder;
 	}
 
-	public AJFrameSessionData getSessionData() {
+	public synchronized AJFrameSessionData getSessionData() {
 		// The session and its gid are made once, on first use, and then reused for every call
 		// built below until setSessionData replaces them.
 		if (sessionData == null) {
