@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.aj.client.R;
 import com.aj.frame.app.CurrentApp;
+import com.aj.idcscanner.model.DefaultParameters;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,19 @@ public class CameraCatchReconstructionTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
 		Camera.Size size = activity.camera.getParameters().getPreviewSize();
 		shadowOf(activity.camera).invokePreviewCallback(frame((CurrentApp) activity.getApplication(), number, size.width, size.height));
+	}
+
+	/** 相机的预览尺寸320x240, 640x480(默认)里选不出时留默认的: 不设0x0, 不越界 */
+	@Test
+	public void defaultParametersKeepTheCameraSizeWhenNoneIsChosen() {
+		Camera camera = Camera.open();
+		DisplayMetrics screen = new DisplayMetrics();
+		for (int[] s : new int[][] { { 400, 300 }, { 1920, 1080 } }) {
+			screen.widthPixels = s[0];
+			screen.heightPixels = s[1];
+			assertEquals(640, new DefaultParameters(camera.getParameters(), screen).getParameters().getPreviewSize().width);
+		}
+		camera.release();
 	}
 
 	@Test

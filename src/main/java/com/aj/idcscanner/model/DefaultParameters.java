@@ -37,10 +37,11 @@ public class DefaultParameters extends FlashcerPloy {
 		{
 				// Screens wider than 1280 px start the search about two thirds into the supported
 				// list. For example, 9 sizes gives start 6, and the first size checked is index 7.
+				// When none passes, the last size in the list is kept; a list too short to reach
+				// past the start checks none.
 				int startPoint=((int)(list.size()*0.666666666666666666666666666666F));
-				while(true)
+				while(++startPoint<list.size())
 				{
-					startPoint++;
 					defh=list.get(startPoint).height;
 					defw=list.get(startPoint).width;
 					if(defw<h&&defh<w) break;
@@ -59,7 +60,8 @@ public class DefaultParameters extends FlashcerPloy {
 			}
 			
 		}
-		parameters.setPreviewSize(defw, defh);
+		// With no size chosen the camera keeps its own preview size.
+		if(defw>0) parameters.setPreviewSize(defw, defh);
 		Log.e("preview size:",String.format("默认取中间分辨率：size width: %d,  size height : %d,  设备分辨率 w=%d h=%d", defw,defh,w,h));
 		return parameters;
 	}

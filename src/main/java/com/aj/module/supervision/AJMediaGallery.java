@@ -254,8 +254,8 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 				container.addView(vi,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}else if(list.get(position*2).equals("3")){
 				RelativeLayout layout = new RelativeLayout(AJMediaGallery.this);
-				// video1 is replaced by each video page built. onPause, onDestroy and scrolling
-				// act only on the most recently built video.
+				// video1 is replaced by each video page built, and by the page's own video when its
+				// play overlay is tapped. onPause, onDestroy and scrolling act only on video1.
 				video1=new VideoView(AJMediaGallery.this);
 				layout.setGravity(Gravity.CENTER);
 				layout.addView(video1,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -294,6 +294,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 						// Hiding the overlay uncovers the video. The overlay stays hidden until
 						// the page is rebuilt.
 						v.setVisibility(View.GONE);
+						video1=(VideoView)((ViewGroup)v.getParent()).getChildAt(0);
 						video1.start();
 						
 					}

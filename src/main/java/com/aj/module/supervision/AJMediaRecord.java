@@ -44,7 +44,10 @@ public class AJMediaRecord extends MediaRecorder{
 				mMediaRecorder.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The failed recorder is released, and without a path stopRecordAndFile returns null.
+				if (mMediaRecorder != null) mMediaRecorder.release();
 				mMediaRecorder = null;
+				filepath = null;
 				Log.e("yung", "启动录制失败 正在重新启动");
 			}
 		} else {
@@ -136,6 +139,9 @@ public class AJMediaRecord extends MediaRecorder{
 				System.gc();
 			}
 		} catch (Exception e) {
+			// stop throws when nothing was recorded; the recorder is released and cleared all the same
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 	}
 	/**

@@ -66,6 +66,8 @@ public class AJVoiceDialog extends Dialog implements OnLongClickListener,OnTouch
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:break;
+		// A cancelled touch ends the recording as lifting does.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			iv.setImageDrawable(db);
 			ad.stop();
@@ -100,6 +102,13 @@ public class AJVoiceDialog extends Dialog implements OnLongClickListener,OnTouch
 		nowtime=System.currentTimeMillis();
 		// Returning true consumes the long press, so no click follows.
 		return true;
+	}
+	@Override
+	protected void onStop() {
+		// Dismissed (for example with back) while recording: the recording stops and its file is
+		// dropped. After a finished recording there is nothing left to stop.
+		mr.stopRecordAndFile(true);
+		super.onStop();
 	}
 	
 }

@@ -198,6 +198,11 @@ public class Sup_UnitTools {
 		newOpts.inJustDecodeBounds = false;
 		try {
 			Bitmap scalebitmap = BitmapFactory.decodeFile(path, newOpts);
+			if (scalebitmap == null) {
+				// 不能解码为图片: 不留下空的输出文件(否则下次当作压缩结果返回), 原文件不经压缩上传
+				if (destDir != null) destDir.delete();
+				return path;
+			}
 			scalebitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 		} catch (OutOfMemoryError e) {
 			Log.e("yung", "OutOfMemoryError 图片上传压缩初次分辨率失败");
@@ -313,7 +318,8 @@ public class Sup_UnitTools {
 		// 第二次解析，此时的Options已经包含了inSampleSize的值
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-		Log.e("yung", bitmap.getRowBytes()+"");
+		// 不能解码为图片时为null
+		if (bitmap != null) Log.e("yung", bitmap.getRowBytes()+"");
 		return bitmap;
 	}
 	/*------------------上传图片缩小压缩后再上传 结束----------------------*/
@@ -353,20 +359,23 @@ public class Sup_UnitTools {
 		try {
 			File file =new File(paths);//用文件路径实例化文件对象  
 			int allsize = (int) file.length();//文件大小
+			int sum = getContentSum(null, sizeaver, paths);//文件总分段数
 			FileInputStream fis = new FileInputStream(file);
 			if (possion==1) {
-				// 第一段，读取整个文件
-				bs = new byte[allsize];
+				// 第一段，只有一段时读取整个文件
+				bs = new byte[sum == 1 ? allsize : sizeaver];
 				fis.read(bs);
 			}else if(possion == -1){
-				// 短片剩余量
-				int templengh = allsize-sizeaver*possion;
+				// 短片剩余量：最后一段从第sum段的开头读到文件尾
+				int templengh = allsize-sizeaver*(sum-1);
 				bs = new byte[templengh];
+				fis.skip(allsize-templengh);
 				fis.read(bs);
 			}	
 			else {
-				bs = new byte[allsize];
-				fis.read(bs, sizeaver*possion, sizeaver);
+				bs = new byte[sizeaver];
+				fis.skip(sizeaver*(possion-1));
+				fis.read(bs);
 			}
 			Log.e("yung", "文件大小 :"+allsize+"B ; 每一段大小 "+sizeaver+"B; 当前第:"+possion+"段;大小: "+bs.length+"B");
 			fis.close();

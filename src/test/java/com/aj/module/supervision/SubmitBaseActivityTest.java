@@ -30,9 +30,11 @@ import com.aj.module.AJDialog;
 import com.aj.module.supervision.bean.AlarmAttach;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
@@ -275,6 +277,37 @@ public class SubmitBaseActivityTest extends AppTest {
 		assertEquals(View.GONE, ((View) thumbs(sup).getParent()).getVisibility());
 	}
 
+	/** 第1段、中间各段与最后一段(-1)各给自己的字节, 依次拼起来就是文件 */
+	@Test
+	public void fileSegmentsByPositionMakeUpTheFile() throws Exception {
+		File f = write(sd("ajpahn/video/s.mp4"), 600000); // 段长209715: 3段, 最后一段180570
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		for (int p : new int[] { 1, 2, -1 })
+			all.write(Base64.getDecoder().decode(Sup_UnitTools.getFileBase64String(f.getPath(), 209715, p)));
+		assertArrayEquals(Files.readAllBytes(f.toPath()), all.toByteArray());
+	}
+
+	/** 两段相邻的录像(两个画廊): 点显示的那一页的播放, 放的是这一页的录像 */
+	@Test
+	public void playOnTheShownVideoPagePlaysThatVideo() throws Exception {
+		File a = write(sd("ajpahn/video/a.mp4"), 1000), b = write(sd("ajpahn/video/b.mp4"), 2000);
+		Intent show = new Intent().putExtra("obj", new ArrayList<String>(List.of("3", a.getPath(), "3", b.getPath())));
+		for (Class<? extends Activity> cls : List.of(AJMediaGallery.class, com.aj.module.personal.activitys.AJMediaGallery.class)) {
+			ViewGroup pager = (ViewGroup) Robolectric.buildActivity(cls, show).setup().get().findViewById(R.id.galimageview);
+			VideoView shown = null, next = null;
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				VideoView v = (VideoView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+				if (a.getPath().equals(shadowOf(v).getVideoPath()))
+					shown = v;
+				else
+					next = v;
+			}
+			((ViewGroup) shown.getParent()).getChildAt(1).performClick();
+			assertEquals(ShadowVideoView.START, shadowOf(shown).getCurrentVideoState());
+			assertTrue(shadowOf(next).getCurrentVideoState() != ShadowVideoView.START);
+		}
+	}
+
 	@Test
 	public void recordingsUnderTwoSecondsAreDroppedAndATapKeepsTheLastRecording() throws Exception {
 		Sup_Supervision sup = Robolectric.buildActivity(Sup_Supervision.class).setup().get();
@@ -293,5 +326,14 @@ public class SubmitBaseActivityTest extends AppTest {
 		assertEquals("录音时间太短", toast());
 		assertTrue(voice.isFile());
 		assertEquals(2, sup.filelist.size());
+
+		// 录音中触摸被取消: 同松开, 太短; 录音中按返回关闭录音框: 停止录音, 不留文件
+		ShadowToast.reset();
+		iv.performLongClick();
+		iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals("录音时间太短", toast());
+		iv.performLongClick();
+		sup.customDialog.onBackPressed();
+		assertEquals(List.of(voice), List.of(voice.getParentFile().listFiles()));
 	}
 }

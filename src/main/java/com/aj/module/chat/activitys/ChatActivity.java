@@ -259,7 +259,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				Uri mUri;
 				Intent intent;
 				MsgBean mBean=chatList.get(position);
@@ -354,7 +354,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 	private void send() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		chatSessionObj=new ChatSessionObj();
 		String contString = mesEditText.getText().toString();
 		// Empty text sends nothing.
@@ -433,8 +433,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 						e.printStackTrace();
 					} finally{
 						try {
-							out.flush();
-							out.close();
+							// out stays null when the thumbnail file cannot be opened
+							if(out!=null){
+								out.flush();
+								out.close();
+							}
 							if(Build.VERSION.SDK_INT<14){
 								cursor.close();
 							}
@@ -494,8 +497,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 						tmpBitmap.recycle();
 					}
 					try {
-						out.flush();
-						out.close();
+						// out stays null when the thumbnail file cannot be opened
+						if(out!=null){
+							out.flush();
+							out.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -606,7 +612,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏键盘
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏键盘
 			switch (v.getId()) {
 				case R.id.button3:// 图片库
 					// button3 opens the image picker and button2 the camera. currentTime is set
@@ -665,20 +671,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 						mediaRecorder.setOutputFile(path);// 设置输出文件
 						mediaRecorder.prepare();// 准备录音
 						mediaRecorder.start();// 开始录音
-					} catch (IllegalStateException e) {
+					} catch (RuntimeException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 				// Recordings shorter than 2000 ms are not added or sent, but the file written at
-				// path stays on disk.
-				if (event.getAction() == MotionEvent.ACTION_UP) {// 松开事件
+				// path stays on disk. A cancelled touch ends the recording as lifting does.
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {// 松开事件
 					try {// 停止录音
 						mediaRecorder.stop();
 						mediaRecorder.release();
-					} catch (IllegalStateException e) {
+					} catch (RuntimeException e) {
+						// stop throws when nothing was recorded; the recorder is released all the same
 						e.printStackTrace();
+						mediaRecorder.release();
 					}
 					if(ad!=null){
 						ad.stop();

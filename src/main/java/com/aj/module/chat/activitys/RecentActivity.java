@@ -174,10 +174,20 @@ public class RecentActivity extends BaseActivity
 				if(jsonArray != null && jsonArray.length() != 0)
 				{
 					listAdapter.clear();
+					// list is rebuilt alongside the adapter, as in initData, so that a row opens its
+					// own officer.
+					list = new ArrayList<PoliceObj>();
 					for(int i = 0; i < jsonArray.length(); i ++)
 					{
 						try{
 						JSONObject jsonObj = jsonArray.optJSONObject(i);
+						PoliceObj info = new PoliceObj();
+						info.setCommunity(jsonObj.optString("community"));
+						info.setMobile(jsonObj.optString("mobile"));
+						info.setPoliceId(jsonObj.optInt("targetId"));
+						info.setPoliceName(jsonObj.optString("policeName"));
+						info.setPoliceNo(jsonObj.optString("policeNo"));
+						list.add(info);
 						RecentBean rBean = new RecentBean();
 						rBean.setName(jsonObj.optString("policeName"));
 						rBean.setRecentText(jsonObj.optString("content"));

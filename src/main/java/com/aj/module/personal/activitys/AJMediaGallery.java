@@ -85,7 +85,7 @@ public class AJMediaGallery extends Activity implements OnClickListener {
 			// arg0 + 1 is added as an int before the string joins. On page 0 of a six-entry list
 			// the title reads "1/3".
 			titletext.setText(arg0 + 1 + "/" + list.size() / 2);
-			// Only the most recently built video page is held in video1, so that is the one paused
+			// video1 holds the most recently built or started video page, so that is the one paused
 			// on a swipe.
 			if (video1 != null && video1.isPlaying()) {
 				video1.pause();
@@ -229,6 +229,8 @@ public class AJMediaGallery extends Activity implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							v.setVisibility(View.GONE);
+							// the tapped page's own video, which the layout holds first
+							video1 = (VideoView) ((ViewGroup) v.getParent()).getChildAt(0);
 							video1.start();
 						}
 					});

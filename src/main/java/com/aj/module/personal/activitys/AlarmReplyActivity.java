@@ -15,12 +15,14 @@ import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
 import com.aj.frame.beans.CallResult;
 import com.aj.frame.processor.AndroidProcessorFactory;
+import com.aj.frame.util.Util;
 import com.aj.module.personal.adapters.AlarmTalkAdapter;
 import com.aj.module.personal.bean.AlarmReply;
 import com.aj.pahn.frame.bean.AlarmReplyObj;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,10 +45,10 @@ public class AlarmReplyActivity extends BaseActivity implements View.OnClickList
 	private int alarmId;
 	
 	/**
-	 * Kept until the response so setData can build the local record. A second send before the
-	 * reply replaces it.
+	 * The messages sent and not yet answered, oldest first, so setData can build the local record:
+	 * each reply answers the oldest, and a second send before the first reply keeps both.
 	 */
-	private AlarmReplyObj sendReplyObj;
+	private LinkedList<AlarmReplyObj> sendReplyObjs = new LinkedList<AlarmReplyObj>();
 	
 	private SimpleDateFormat format;
 	
@@ -87,6 +89,7 @@ public class AlarmReplyActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void setData(AJOutData outdata, String processorId) {
 		super.setData(outdata, processorId);
+		AlarmReplyObj sendReplyObj = processorId.equals(AndroidProcessorFactory.ProcessorId.提交报警回复信息.name()) ? sendReplyObjs.poll() : null;
 		if (outdata.getCode() == 0) {
 			if (processorId.equals(AndroidProcessorFactory.ProcessorId.提交报警回复信息.name())) {
 				// The call result sits at raw index 1; code 0 means success.
@@ -142,10 +145,12 @@ public class AlarmReplyActivity extends BaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(text)) {
 			Toast.makeText(this, "请输入发送文本", 0).show();
 		}else {
-			sendReplyObj = new AlarmReplyObj();
+			AlarmReplyObj sendReplyObj = new AlarmReplyObj();
 			sendReplyObj.setAlarmId(alarmId+"");
 			sendReplyObj.setContent(text);
 			sendReplyObj.setSendTime(new Date());
+			// Offline, callProcessor sends nothing and no reply comes.
+			if (Util.isOnline(this)) sendReplyObjs.add(sendReplyObj);
 			callProcessor(new AJInData(AndroidProcessorFactory.ProcessorId.提交报警回复信息.name(), new Object[] {sendReplyObj}));
 		}
 	}

@@ -149,6 +149,22 @@ public class PoliceChatTest extends AppTest {
 		assertEquals("芙蓉路社区王警官", title(next(recent, ChatActivity.class)));
 	}
 
+	/** 服务器没有交流列表时列出本机存的会话, 点一行进入与该民警的聊天 */
+	@Test
+	public void storedSessionRowsOpenTheirOfficerWhenTheServerListIsEmpty() throws Exception {
+		login();
+		CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class,
+				new Intent().putExtra("community", "芙蓉路社区")).setup().get();
+		waitFor(() -> community.listCommunity.getCount() == 2);
+		shadowOf(community.listCommunity).performItemClick(1);
+		RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
+		recent.get();
+		waitFor(() -> recent.listRecent.getCount() == 1);
+		shadowOf(recent).clearNextStartedActivities();
+		shadowOf(recent.listRecent).performItemClick(0);
+		assertEquals("芙蓉路社区王警官", title(next(recent, ChatActivity.class)));
+	}
+
 	@Test
 	public void recentChatRowOpensTheChatWithThatOfficer() throws Exception {
 		ChatActivity chat = chat();
@@ -298,6 +314,38 @@ public class PoliceChatTest extends AppTest {
 		Intent view = shadowOf(reopened).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(photo), view.getData());
+	}
+
+	/** 语音输入时没有焦点: 点消息和图片库; 缩略图文件夹不在时选的图片照样发出 */
+	@Test
+	public void tapsWithNoFocusedViewAndAPictureWithoutItsThumbnailFolderWork() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChatActivity chat = chat();
+		chat.findViewById(R.id.volImgBtn).performClick();
+		shadowOf((ListView) chat.findViewById(R.id.chatListView)).performItemClick(0);
+		File dir = new File("mnt/sdcard/ajpahn/img");
+		for (File f : dir.listFiles())
+			f.delete();
+		dir.delete();
+		chat.findViewById(R.id.button3).performClick();
+		final File picked = picture(new File(chat.getCacheDir(), "IMG_2.jpg"));
+		Uri uri = Uri.parse("content://gallery/2");
+		shadowOf(chat.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return picked.getPath();
+			}
+		});
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+		waitFor(() -> server.store.chats.size() == 2);
+		assertArrayEquals(Files.readAllBytes(picked.toPath()), attachment(lastChat().obj));
 	}
 
 	@Test

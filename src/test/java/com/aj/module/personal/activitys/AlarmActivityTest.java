@@ -32,7 +32,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -205,6 +207,13 @@ public class AlarmActivityTest extends AppTest {
 		assertEquals("好的, 谢谢", server.store.alarms.get(1).userReplies.get(0).getContent());
 		assertEquals("", ((TextView) reply.findViewById(R.id.my_msg)).getText().toString());
 		assertEquals(1, thread(1).get(1).getReplyType());
+		// 第二条在第一条的应答前发出: 两条都记下
+		((TextView) reply.findViewById(R.id.my_msg)).setText("我在家");
+		reply.findViewById(R.id.send).performClick();
+		((TextView) reply.findViewById(R.id.my_msg)).setText("门牌3号");
+		reply.findViewById(R.id.send).performClick();
+		waitFor(() -> thread(1).size() == 4);
+		assertEquals(Set.of("我在家", "门牌3号"), new HashSet<String>(List.of(thread(1).get(2).getContent(), thread(1).get(3).getContent())));
 		AlarmReplyActivity later = Robolectric.buildActivity(AlarmReplyActivity.class, reply.getIntent()).setup().get();
 		ListView kept = (ListView) later.findViewById(R.id.alarm_talk);
 		assertEquals("好的, 谢谢", row(kept, 1, R.id.alarm_msg_con));
