@@ -3,6 +3,7 @@ package com.aj.module.about;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
 import com.aj.frame.app.CurrentApp;
+import com.aj.module.URLConstants;
 import com.aj.module.index.Home;
 
 /**
@@ -54,14 +56,29 @@ public class Abo_GroupActivity extends BaseActivity {
 			WebSettings set = webview.getSettings();
 			set.setJavaScriptEnabled(true);
 			set.setLoadWithOverviewMode(true);
-			webview.addJavascriptInterface(new AndroidJavaScript(this),
-					"Android");
+			// 只给本应用网站(weburl的ipaddress)的页面加"Android"接口
+			if (isSitePage(result_url))
+				webview.addJavascriptInterface(new AndroidJavaScript(this),
+						"Android");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
+	private static boolean isSitePage(String url) {
+		return url != null && url.startsWith(URLConstants.URL_IP);
+	}
+
 	WebViewClient webviewcilnt = new WebViewClient() {
+		// 有"Android"接口时, 只有本站的链接就地打开, 别处的链接交给浏览器
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (isSitePage(url) || !isSitePage(result_url))
+				return false;
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
+
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {

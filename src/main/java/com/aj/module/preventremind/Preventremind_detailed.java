@@ -18,6 +18,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.aj.client.R;
 import com.aj.frame.util.Util;
+import com.aj.module.URLConstants;
 import com.aj.module.common.AJToast;
 import com.aj.module.index.Home;
 import com.aj.module.share.ShareMethod;
@@ -133,9 +134,11 @@ public class Preventremind_detailed extends Activity implements View.OnClickList
 			webview.loadUrl(url);
 			/**
 			 * Android 4.2 以后需要用 @JavascriptInterface 进行注解，来说明JS 可以调用的方法
+			 * 只给本应用网站(weburl的ipaddress)的页面加此接口
 			 */
-			webview.addJavascriptInterface(new JavaScript_PR(
-					Preventremind_detailed.this), "Android");
+			if (url != null && url.startsWith(URLConstants.URL_IP))
+				webview.addJavascriptInterface(new JavaScript_PR(
+						Preventremind_detailed.this), "Android");
 
 		} catch (Exception e) {
 			e.printStackTrace();

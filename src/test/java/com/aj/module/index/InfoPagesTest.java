@@ -1,6 +1,7 @@
 package com.aj.module.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -351,5 +352,22 @@ public class InfoPagesTest extends AppTest {
 			LostFound_detailed d = Robolectric.buildActivity(LostFound_detailed.class, new Intent().putExtra("url", url)).setup().get();
 			assertNull(url, android((WebView) d.findViewById(R.id.webView_lf_d)));
 		}
+	}
+
+	@Test
+	public void reminderAndAboutPagesBridgeOnlyTheSitesPages() throws Exception {
+		String other = "http://www.portal.example/PAHN_Manager/app/fftx/0.html";
+		Preventremind_detailed reminder = Robolectric.buildActivity(Preventremind_detailed.class, new Intent().putExtra("url", other)).setup().get();
+		assertNull(android((WebView) reminder.findViewById(R.id.webView_pr_d_content)));
+		Abo_GroupActivity page = Robolectric.buildActivity(Abo_GroupActivity.class, new Intent().putExtra(Abo_GroupActivity.URL, other)).setup().get();
+		assertNull(android(page.webview));
+		// 本站页面有桥; 其中的本站链接就地打开, 别处的链接交给浏览器
+		page = Robolectric.buildActivity(Abo_GroupActivity.class, new Intent().putExtra(Abo_GroupActivity.URL, Abo_GroupActivity.URL_CPXX)).setup().get();
+		assertTrue(android(page.webview) instanceof AndroidJavaScript);
+		assertFalse(shadowOf(page.webview).getWebViewClient().shouldOverrideUrlLoading(page.webview, Abo_GroupActivity.URL_BQXX));
+		assertTrue(shadowOf(page.webview).getWebViewClient().shouldOverrideUrlLoading(page.webview, other));
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(other, browser.getDataString());
 	}
 }
