@@ -148,7 +148,7 @@ public class Store {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** 登录会话: gid到用户id(游客为0) */
 	public final Map<String, Integer> sessions = new HashMap<String, Integer>();
-	/** 已下发的初始密码, 以手机号码为键 */
+	/** 已下发的验证码(注册的初始密码, 忘记密码的新密码), 以手机号码为键 */
 	public final Map<String, String> codes = new HashMap<String, String>();
 	public final Map<Integer, Alarm> alarms = new LinkedHashMap<Integer, Alarm>();
 	public final Map<Long, Attach> attachs = new HashMap<Long, Attach>();
@@ -423,9 +423,8 @@ public class Store {
 			return fail(in, MyServiceErrors.ERROR_USER_LOGIN_NOT_EXIST);
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
-		if (u == null) {
-			codes.put(mobile, code);
-		} else {
+		codes.put(mobile, code);
+		if (u != null) {
 			u.password = md5(code);
 		}
 		return in.createAJOutData(0, "验证码已下发", code);

@@ -127,8 +127,8 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 				|| AndroidProcessorFactory.ProcessorId.忘记密码.name().equals(processorId)) {
 			if (!"null".equals(outdata.getFirstData())
 					&& outdata.getCode() == 0) {
-				Toast.makeText(this, "验证码已经下发到指定手机号码" + outdata.getFirstData(), Toast.LENGTH_LONG).show();
-				code.setText(outdata.getFirstData().toString());
+				// 验证码只发到手机, 由用户输入, 以证明手机号码归其所有
+				Toast.makeText(this, "验证码已经下发到指定手机号码", Toast.LENGTH_LONG).show();
 			}
 		} else if (AndroidProcessorFactory.ProcessorId.登录.name().equals(
 				processorId)) {

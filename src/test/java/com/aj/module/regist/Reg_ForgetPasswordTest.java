@@ -38,13 +38,14 @@ public class Reg_ForgetPasswordTest extends AppTest {
 		return next(login, Reg_ForgetPassword.class);
 	}
 
-	/** 获取密码 for the number; waits for the server's reply (the code filled, or a toast). */
+	/** 获取密码 for the number; waits for the server's reply (a toast) and returns the code the phone got ("" when none). */
 	static String requestCode(final Reg_ForgetPassword reg, String mobile) throws Exception {
 		ShadowToast.reset();
 		type(reg, R.id.regf_phone, mobile);
 		reg.findViewById(R.id.regf_requst).performClick();
-		waitFor(() -> reg.code.length() == 6 || toast() != null);
-		return reg.code.getText().toString();
+		waitFor(() -> toast() != null);
+		String sent = server.store.codes.get(mobile);
+		return sent == null ? "" : sent;
 	}
 
 	@Test
@@ -59,7 +60,10 @@ public class Reg_ForgetPasswordTest extends AppTest {
 		assertEquals("免费注册", reg.getFormTitle());
 
 		String code = requestCode(reg, NEW);
-		assertEquals(server.store.codes.get(NEW), code);
+		// 验证码只发到手机: 不显示也不代填, 由用户照短信输入
+		assertEquals("验证码已经下发到指定手机号码", toast());
+		assertEquals("", reg.code.getText().toString());
+		type(reg, R.id.regf_code, code);
 		assertFalse(reg.requst.isEnabled());
 		reg.findViewById(R.id.isTzrs).performClick();
 		reg.findViewById(R.id.isUse).performClick();
@@ -96,6 +100,7 @@ public class Reg_ForgetPasswordTest extends AppTest {
 	public void registerNeedsTheAgreementAndTheRightCode() throws Exception {
 		Reg_ForgetPassword reg = open(R.id.logregist);
 		String code = requestCode(reg, NEW);
+		type(reg, R.id.regf_code, code);
 		reg.findViewById(R.id.regf_next).performClick();
 		assertEquals("您需要同意使用协议完成注册", toast());
 
@@ -110,12 +115,13 @@ public class Reg_ForgetPasswordTest extends AppTest {
 	}
 
 	@Test
-	public void forgotPasswordFillsANewCodeThatLogsIn() throws Exception {
+	public void forgotPasswordSendsANewCodeThatLogsIn() throws Exception {
 		Reg_ForgetPassword reg = open(R.id.forgetpassword);
 		assertEquals("忘记密码", reg.getFormTitle());
 		assertEquals(View.GONE, reg.findViewById(R.id.LinForget).getVisibility());
 		String code = requestCode(reg, "13800000001");
 		assertEquals(6, code.length());
+		type(reg, R.id.regf_code, code);
 		assertEquals("登        录", ((Button) reg.findViewById(R.id.regf_next)).getText().toString());
 		reg.findViewById(R.id.regf_next).performClick();
 		next(reg, Home.class);
