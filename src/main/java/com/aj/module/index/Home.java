@@ -167,6 +167,9 @@ public class Home extends BaseActivity implements View.OnClickListener{
 				counttime.start();
 			}
 		} else if (!event.isNetWorkOk()) {
+			// Lost before any headlines came: the next connected event fetches them.
+			if (listtop == null || listtop.size() == 0)
+				isNoNetwork = true;
 			ClearLayout();
 			initNetwork_error();
 			if (counttime != null)
@@ -638,6 +641,14 @@ public class Home extends BaseActivity implements View.OnClickListener{
 		// Stops rotation while the screen is not visible.
 		if (counttime != null)
 			counttime.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases what onCreate registered, so network events no longer reach this screen.
+		EventBus.getDefault().unregister(this);
+		CloseNetworkReceiver();
 	}
 	class CountTime extends CountDownTimer {
 		public CountTime(long millisInFuture, long countDownInterval) {
