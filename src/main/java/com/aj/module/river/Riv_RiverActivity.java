@@ -120,7 +120,7 @@ public class Riv_RiverActivity extends BaseActivity{
 			super();
 			this.list = list;
 			// This table is indexed by row position, with one left offset for each of the first
-			// eight rows.
+			// eight rows; later rows take them again in turn.
 			offsetleft = new int[] { 345, 330, 260, 250, 330, 350, 280, 240 };// 数据条左偏移大小
 			width = (int)(487*CurrentApp.device_densityw); // 显示标志的大小
 			hight = (int)(27*CurrentApp.device_densityh); // 显示标志的大小
@@ -153,7 +153,7 @@ public class Riv_RiverActivity extends BaseActivity{
 			// (1920 - 75 - 144) / 7 = 243 pixels high.
 			layout.setLayoutParams(lp);
 			layout.addView(tv); // 添加到主布局
-			int left = (int) (offsetleft[index]*CurrentApp.device_densityw);
+			int left = (int) (offsetleft[index % offsetleft.length]*CurrentApp.device_densityw);
 			layout.setPadding(left + 0, 0, 0, 0);// 设置布局参数，偏移左边
 			return layout;
 		}
@@ -181,8 +181,8 @@ public class Riv_RiverActivity extends BaseActivity{
 		private void setDrawable(TextView tv, BridgeObj bean) {
 			Drawable dbEast = null; //显示的图片
 			Drawable dbWest = null; //显示的图片
-			// Only the three colour strings produce a drawable, and setBounds below needs a
-			// non-null one. getEast and getWest must not return null.
+			// Only the three colour strings produce a drawable; any other status shows none.
+			// getEast and getWest must not return null.
 			if (bean.getEast().equals(yellowColor)) { //表示是黄色
 				dbEast = getResources().getDrawable(R.drawable.rivyt);
 			} else if (bean.getEast().equals(redColor)) { //表示是红色
@@ -190,7 +190,8 @@ public class Riv_RiverActivity extends BaseActivity{
 			} else if (bean.getEast().equals(greenColor)) { //表示是绿色
 				dbEast = getResources().getDrawable(R.drawable.rivgt);
 			}
-			dbEast.setBounds(0, 0, width, hight); // 设置上側图片
+			if (dbEast != null)
+				dbEast.setBounds(0, 0, width, hight); // 设置上側图片
 			
 			if (bean.getWest().equals(yellowColor)) { //表示是黄色
 				dbWest = getResources().getDrawable(R.drawable.rivyb);
@@ -199,7 +200,8 @@ public class Riv_RiverActivity extends BaseActivity{
 			} else if (bean.getWest().equals(greenColor)) {//表示是绿色
 				dbWest = getResources().getDrawable(R.drawable.rivgb);
 			}
-			dbWest.setBounds(0, 0, width, hight); // 设置下测图片
+			if (dbWest != null)
+				dbWest.setBounds(0, 0, width, hight); // 设置下测图片
 			// 设置TextView上下的图片
 			tv.setCompoundDrawables(null, dbEast, null, dbWest);	
 		}
@@ -220,7 +222,10 @@ public class Riv_RiverActivity extends BaseActivity{
 				Bitmap m = Bitmap.createBitmap(map, 0, height * i, width, height);
 				maps.add(m);
 			}
-			map.recycle();
+			// With one row the slice is the whole image, which createBitmap returns itself, and the
+			// row still draws it.
+			if (maps.get(0) != map)
+				map.recycle();
 			return maps;
 		}
 	}

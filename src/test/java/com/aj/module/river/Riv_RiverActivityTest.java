@@ -2,10 +2,12 @@ package com.aj.module.river;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.aj.client.R;
 import com.aj.module.index.Home;
 import com.aj.pahn.frame.bean.BridgeObj;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,6 +52,31 @@ public class Riv_RiverActivityTest extends AppTest {
 		}
 		String time = ((TextView) river.findViewById(R.id.rivtime)).getText().toString();
 		assertTrue(time, time.matches("\\d{1,2}:\\d{1,2}"));
+	}
+
+	/** 一座桥时整张底图是它的背景; 第九座起的桥与不认识的状态(无图)也照样列出 */
+	@Test
+	public void oneCrossingOrMoreThanEightWithAnUnknownStateAreListed() throws Exception {
+		List<BridgeObj> bridges = server.store.seed.bridges;
+		bridges.subList(1, bridges.size()).clear();
+		Riv_RiverActivity river = Robolectric.buildActivity(Riv_RiverActivity.class).setup().get();
+		final ListView one = (ListView) river.findViewById(R.id.rivlistview);
+		waitFor(() -> one.getChildCount() == 1);
+		assertFalse(((BitmapDrawable) one.getChildAt(0).getBackground()).getBitmap().isRecycled());
+
+		BridgeObj closed = new BridgeObj();
+		closed.setName("湘江隧道");
+		closed.setEast("gray");
+		closed.setWest("green");
+		bridges.addAll(Collections.nCopies(7, bridges.get(0)));
+		bridges.add(closed);
+		river = Robolectric.buildActivity(Riv_RiverActivity.class).setup().get();
+		final ListView nine = (ListView) river.findViewById(R.id.rivlistview);
+		waitFor(() -> nine.getAdapter() != null && nine.getAdapter().getCount() == 9);
+		TextView tv = (TextView) ((ViewGroup) nine.getAdapter().getView(8, null, nine)).getChildAt(0);
+		assertEquals("湘江隧道", tv.getText().toString());
+		assertNull(tv.getCompoundDrawables()[1]);
+		assertEquals(R.drawable.rivgb, shadowOf(tv.getCompoundDrawables()[3]).getCreatedFromResId());
 	}
 
 	@Test
