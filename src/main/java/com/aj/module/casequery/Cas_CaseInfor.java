@@ -98,11 +98,12 @@ public class Cas_CaseInfor extends BaseActivity {
 		// Gives a four-digit year with a two-digit month and day, joined by hyphens.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
 		String time;
-		// If formatting throws, the date's toGMTString() form is shown instead.
+		// If formatting throws, the date's toGMTString() form is shown instead; a case with no send
+		// time shows none.
 		try {
 			time = sdf.format(data);
 		} catch (Exception e) {
-			time = data.toGMTString();
+			time = data == null ? "" : data.toGMTString();
 		}
 		((TextView) findViewById(R.id.casitime)).setText(time);
 		Button bnt = (Button) findViewById(R.id.casicomplain);

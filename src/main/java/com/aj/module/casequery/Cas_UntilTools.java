@@ -3,6 +3,7 @@ package com.aj.module.casequery;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.aj.frame.app.CurrentApp;
 import com.aj.module.AJUntilTools;
 import com.aj.pahn.frame.bean.CaseObj;
 
@@ -19,9 +20,9 @@ import java.util.Map;
 public class Cas_UntilTools extends AJUntilTools{
 	
 	/**
-	 * This must be non-null before any method here is called.
+	 * The application, whose preferences keep the queried cases.
 	 */
-	private static Context context;
+	private static Context context = CurrentApp.getInstance();
 	/**
 	 * 保存案件查询信息
 	 * @param caseNo 案件编号

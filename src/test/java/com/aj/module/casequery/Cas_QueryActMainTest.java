@@ -112,6 +112,17 @@ public class Cas_QueryActMainTest extends AppTest {
 	}
 
 	@Test
+	public void aCaseWithoutASendTimeShowsNoDate() throws Exception {
+		server.store.seed.cases.get(1).setSendTime(null);
+		Cas_QueryActMain main = open(false);
+		((EditText) main.findViewById(R.id.casedit)).setText("2015002");
+		main.findViewById(R.id.casbtn).performClick();
+		Cas_CaseInfor infor = next(main, Cas_CaseInfor.class);
+		assertEquals("网络购物诈骗案", ((TextView) infor.findViewById(R.id.casiname)).getText().toString());
+		assertEquals("", ((TextView) infor.findViewById(R.id.casitime)).getText().toString());
+	}
+
+	@Test
 	public void aComplaintIsSentForTheCaseShown() throws Exception {
 		Cas_QueryActMain main = open(false);
 		((EditText) main.findViewById(R.id.casedit)).setText("2015002");
