@@ -1,5 +1,6 @@
 package com.aj.module.sample;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -58,7 +59,12 @@ public class SampleActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void rightBtnAction() {
         Toast.makeText(this, "请下拉中间部分", Toast.LENGTH_LONG).show();
-        startActivity(new Intent());
+        // The intent names no screen, so nothing handles it; the hint above is all the button does.
+        try {
+            startActivity(new Intent());
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.aj.module.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +17,7 @@ import java.text.DateFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SampleActivityTest extends AppTest {
@@ -49,5 +51,13 @@ public class SampleActivityTest extends AppTest {
 			}
 		}
 		assertTrue(listShown && errorShown);
+	}
+
+	@Test
+	public void theRightButtonOnlyHints() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SampleActivity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
+		sample.findViewById(R.id.btn_right).performClick();
+		assertEquals("请下拉中间部分", ShadowToast.getTextOfLatestToast());
 	}
 }
