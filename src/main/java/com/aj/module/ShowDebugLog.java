@@ -44,7 +44,7 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ajdebuglog);
 		initView();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    HH-mm-ss");
 		// The name is fixed when the screen is created, so a second save from the same screen
 		// finds the file already there and is refused.
 		localTempImgFileName = sdf.format(new Date()) + ".txt";
@@ -87,7 +87,7 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 				}
 				// Falls back to a fresh timestamp name if onCreate has not set one.
 				if (localTempImgFileName == null) {
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    HH-mm-ss");
 					localTempImgFileName = sdf.format(new Date()) + ".txt";
 				}
 				outpath = new File(dir, localTempImgFileName);

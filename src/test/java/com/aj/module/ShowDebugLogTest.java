@@ -1,6 +1,7 @@
 package com.aj.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class ShowDebugLogTest extends AppTest {
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "ajpahn/log").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".txt"));
+		assertFalse(saved[0].getName(), saved[0].getName().contains(":")); // FAT storage refuses ':'
 		assertEquals(trace, new String(Files.readAllBytes(saved[0].toPath())));
 		assertEquals("错误已保存在" + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 		log.findViewById(R.id.butt_save).performClick();
