@@ -45,6 +45,7 @@ public class EJsonEncoder implements Encoder {
 	 * 将JAVA对象编码为EJson字符串<br>
 	 * JAVA对象::>EJson字符串<br>
 	 * 每个对象编码为"类名或类名索引{]JSON"，与上一个对象类名相同时省略类名，对象之间以"[}"分隔<br>
+	 * JSON字符串中出现的分隔符，其中的'}'或']'以Unicode转义写出，JSON解码后内容不变<br>
 	 * 
 	 * @param object
 	 * @return
@@ -65,13 +66,14 @@ public class EJsonEncoder implements Encoder {
 				if (obj != null) {
 					if (obj instanceof RawData) {
 						sb.append(((RawData) obj).getData().toString());
+						lcn = ""; // 其后的对象写出类名，解码时不沿用原始数据的类名
 					} else {
 						ocn = obj.getClass().getName();
 						if (!lcn.equals(ocn)) {
 							sb.append(classNameToIndex(ocn)); // 编入类名
 						}
 						sb.append(SPK_CLASS_NAME); // 编入后续JSON分隔符
-						sb.append(encoder.encode(obj)); // 编入JSON
+						sb.append(escape(encoder.encode(obj))); // 编入JSON
 						lcn = ocn;
 					}
 				} else {
@@ -87,10 +89,20 @@ public class EJsonEncoder implements Encoder {
 				sb.append(classNameToIndex(ocn)); // 编入类名
 			}
 			sb.append(SPK_CLASS_NAME); // 编入后续JSON分隔符
-			sb.append(encoder.encode(object)); // 编入JSON
+			sb.append(escape(encoder.encode(object))); // 编入JSON
 			json = sb.toString();
 		}
 		return json;
+	}
+
+	/**
+	 * 分隔符只会出现在JSON字符串中，将其中的'}'或']'以Unicode转义写出，解码时就不会在JSON内部分割<br>
+	 * 
+	 * @param json
+	 * @return
+	 */
+	private static String escape(String json) {
+		return json.replace(SPK_OBJECT, "[\\u007d").replace(SPK_CLASS_NAME, "{\\u005d");
 	}
 
 	/**
@@ -127,8 +139,8 @@ public class EJsonEncoder implements Encoder {
 		if (string != null && string.length() > 1) {
 			String[] ejsons = string.split(SPK_OBJECT_REGEX);
 			Object obj;
-			String className;// 类名
-			String classNameIndex;// 类名或类名索引
+			String className = null;// 类名
+			String classNameIndex = null;// 类名或类名索引
 			Class<?> cls = null; // 反序列化的目标类
 			for (int i = 0; i < ejsons.length; i++) {
 				String[] ejo = ejsons[i].split(SPK_CLASS_NAME_REGEX);
@@ -141,6 +153,7 @@ public class EJsonEncoder implements Encoder {
 							cls = Class.forName(className);
 							obj = encoder.decode(ejo[1], cls);
 						} catch (ClassNotFoundException e) {
+							cls = null; // 后续省略类名的对象沿用此未找到的类名
 							boolean canLog = false;
 							obj = new RawData(className, ejsons[i]);
 							synchronized (notFoundClasses) {
@@ -156,6 +169,8 @@ public class EJsonEncoder implements Encoder {
 					} else {//如果类名为空
 						if ("null".equals(ejo[1])) {
 							obj = null; // 编码时为null的元素
+						} else if (cls == null && className != null) {
+							obj = new RawData(className, classNameIndex + ejsons[i]); // 补上省略的类名
 						} else if (cls == null) {
 							obj = new RawData(ejsons[i]);
 							F.log().d("扩展JSON(EJSON)字符串中未指定有效类名");

@@ -10,12 +10,14 @@ import com.aj.frame.beans.AJFrameSessionData;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
 import com.aj.frame.beans.CallResult;
+import com.aj.frame.beans.RawData;
 import com.aj.pahn.frame.bean.AlarmAttachmentObj;
 import com.aj.pahn.frame.bean.AlarmObj;
 import com.aj.pahn.frame.bean.PahnAttachInfo;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,5 +89,20 @@ public class AJDataEncoderTest {
 		AJOutData out = (AJOutData) F.encoder().decode(F.encoder().encode(new AJOutData(-5002)));
 		assertEquals(-5002, out.getCode());
 		assertNull(out.getSessionData());
+	}
+
+	@Test
+	public void separatorsInTextAndOmittedUnknownClassNamesDecode() {
+		AJInData in = new AJInData("报警", alarm(7));
+		in.getData(AlarmObj.class).setTextInfo("a[}b{]c");
+		AJInData din = (AJInData) F.encoder().decode(F.encoder().encode(in));
+		assertEquals("a[}b{]c", din.getData(AlarmObj.class).getTextInfo());
+
+		// 接收方没有的类连续两个, 第二个省略了类名
+		List<?> l = (List<?>) new EJsonEncoder(new JacksonEncoder()).decode(
+				"com.aj.pahn.frame.bean.AlarmObj{]{\"infoId\":1}[}a.Gone{]{\"n\":1}[}{]{\"n\":2}");
+		assertEquals(1, ((AlarmObj) l.get(0)).getInfoId());
+		assertEquals("a.Gone", ((RawData) l.get(2)).getClassName());
+		assertEquals("a.Gone{]{\"n\":2}", ((RawData) l.get(2)).getData());
 	}
 }
