@@ -113,7 +113,7 @@ public class FileLogger extends AJLoggerAbstract {
 	private File initLogFile(String fileName) {
 		File file = new File(fileName);
 		file.delete();
-		file.getParentFile().mkdirs();
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		return file;
 	}
 	public void setCharset(String charset){
@@ -147,13 +147,13 @@ public class FileLogger extends AJLoggerAbstract {
 					new String[] {logName, logPath });
 			this.dbLogFile = initLogFile(ssr.toString());
 		} else
-			this.dbLogFile = initLogFile(dbLogFile);
+			this.dbLogFile = logFile; // none given: the main log, or null until setLogFile fills it
 		return this;
 	}
 
 	public FileLogger setRecordFile(String recordFile) {
 		if (recordFile == null || recordFile.length() < 1) {
-			this.recordFile = initLogFile(recordFile);
+			this.recordFile = logFile; // none given: the main log, or null until setLogFile fills it
 		} else {
 			String logPath = F.getSettingsValue("logPath");
 			String logName = F.getSettingsValue("appName");

@@ -91,4 +91,14 @@ public class LoggersTest {
 		assertTrue(read("FrameTest.db.log", "UTF-8").startsWith("WARN,"));
 		assertEquals("records are off by default", "", read("FrameTest.record.log", "UTF-8"));
 	}
+
+	@Test
+	public void fileLoggerWithoutSideFilesWritesThemToTheMainLog() throws Exception {
+		AJLogger l = new FileLogger("${AJFrame.logPath}/main.log", "", null, "UTF-8").setRecordEnable(true);
+		((FileLogger) l).dbwarn("库");
+		l.r("记录");
+		String log = read("main.log", "UTF-8");
+		assertTrue(log, log.contains("] 库\r\n") && log.endsWith("记录\r\n"));
+		new FileLogger("FrameTest.nodir.log"); // 只有文件名, 首次写入前不建文件
+	}
 }
