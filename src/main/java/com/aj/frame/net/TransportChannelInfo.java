@@ -58,8 +58,9 @@ public class TransportChannelInfo{
 					//协议:服务器地址:客户地址 或 协议:端口:客户地址
 					this.protocol = fields[0];
 					// "ASCP:svc.example:jwt" gives server address "svc.example", port 0, serverUrl
-					// "ASCP:svc.example" and client "jwt".
-					if(("ASCP").equals(protocol.toUpperCase())){
+					// "ASCP:svc.example" and client "jwt". Other protocols take this form too when the
+					// second field is not a port, as for a remote url without one.
+					if(("ASCP").equals(protocol.toUpperCase()) || !fields[1].matches("\\d+")){
 						this.serverAddress=fields[1];
 						this.serverUrl=fields[0]+':'+fields[1];
 						this.serverPort=0;

@@ -28,6 +28,7 @@ public class UrlSet extends ArrayList<String>{
 		synchronized(this){
 			clear();
 			addAll(urls);
+			selectedUrlIndex=-1;//新地址集合重新选择起始点
 		}
 	}
 	
@@ -78,9 +79,9 @@ public class UrlSet extends ArrayList<String>{
 	}
 	public static InetSocketAddress toInetSocketAddress(String url) throws MalformedURLException {
 		URL u = toURL(url);
-		// Without an explicit port, URL.getPort() is -1, and InetSocketAddress rejects that with
-		// IllegalArgumentException.
-		return new InetSocketAddress(u.getHost(), u.getPort());
+		// Without an explicit port, URL.getPort() is -1, so the scheme's default port is used
+		// (80 for the default http).
+		return new InetSocketAddress(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort());
 	}
 	/**
 	 * 把URL字符串转化成URL对象。如果url中不包含Scheme(协议）信息，则缺省为http协议。

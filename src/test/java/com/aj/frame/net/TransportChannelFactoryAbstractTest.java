@@ -110,6 +110,7 @@ public class TransportChannelFactoryAbstractTest {
 		assertEquals("10.1.2.3", ci.getClientAddress());
 		assertEquals("svc", ci.getNextClientHostInfo().getServerAddress());
 		assertEquals("TCP:svc.example:8080:localhost,10.1.2.3|ASCP:svc:jwt", ci.toString());
+		assertEquals("a remote url without a port", "svc.example", new TransportChannelInfo("TCP:svc.example:10.1.2.3").getServerAddress());
 
 		Monitor m = new Monitor();
 		m.setNext(new SocketBinaryClientChannel());
@@ -119,5 +120,15 @@ public class TransportChannelFactoryAbstractTest {
 		} catch (TransportChannelOpenException e) {
 			assertEquals(Arrays.asList("open", "TransportChannelOpenException"), m.hooks);
 		}
+	}
+
+	@Test
+	public void urlSetTakesAShorterListAndTheDefaultPort() throws Exception {
+		UrlSet urls = new UrlSet();
+		urls.setList(Arrays.asList("a:1", "b:2", "c:3"));
+		while (!"c:3".equals(urls.current())) urls.next();
+		urls.setList(Arrays.asList("d:4"));
+		assertEquals("d:4", urls.current());
+		assertEquals(80, UrlSet.toInetSocketAddress("127.0.0.1").getPort());
 	}
 }
