@@ -435,10 +435,11 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
         
         if(aj == null) {
             // Waits until the deadline, but for at least 1 ms, because a timeout below 1 would
-            // make waitOutdata wait without limit.
+            // make waitOutdata wait without limit. A negative readTimeout sets no deadline and
+            // waits without limit.
             long to = timeoutTime - System.currentTimeMillis();
             if(to < 1) to = 1;
-            aj = callInfo.waitOutdata(to);
+            aj = callInfo.waitOutdata(readTimeout < 0 ? 0 : to);
         }
         
         String retu = null;
@@ -498,10 +499,12 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
             }
             
         }
-        synchronized (readTimeoutCheckTimer) {
+        // After the framework uninitializes the timer is null; cancelling it dropped every task.
+        Timer timer = readTimeoutCheckTimer;
+        if(timer != null) synchronized (timer) {
             if(timerTask != null) {
                 timerTask.cancel();
-                readTimeoutCheckTimer.purge();
+                timer.purge();
                 timerTask = null;
             }
         }

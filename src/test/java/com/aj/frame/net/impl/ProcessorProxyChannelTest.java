@@ -89,4 +89,20 @@ public class ProcessorProxyChannelTest {
 		}
 		ppc.close();
 	}
+
+	@Test
+	public void negativeReadTimeoutWaitsAndCloseFollowsUninitialize() throws Exception {
+		ProcessorProxyChannel ppc = new ProcessorProxyChannel();
+		ppc.open();
+		ppc.setReadTimeout(-1);
+		FrameTestBean slow = new FrameTestBean();
+		slow.setSleepTime(300);
+		assertEquals("no read deadline", "成功", answer(ppc, request(ProcessorId.FPID_FrameTest, slow)).getMessage());
+		F.uninitialize();
+		try {
+			ppc.close();
+		} finally {
+			TestFrameInitialization.init();
+		}
+	}
 }
