@@ -170,7 +170,8 @@ public class TcpNioConnection extends TcpConnection {
 					}
 	
 					// Remaining budget, e.g. a 5000 ms timeout with 1200 ms elapsed gives
-					// select(3800).
+					// select(3800). A spent budget only polls, since select(0) would wait without
+					// limit; a connectTimeout of 0 still waits without limit.
 					long timeout = this.connectTimeout
 							- (System.currentTimeMillis() - connectTime);
 	
@@ -178,7 +179,7 @@ public class TcpNioConnection extends TcpConnection {
 						timeout = 0;
 					}
 	
-					int keys = selector.select(timeout);
+					int keys = timeout == 0 && this.connectTimeout > 0 ? selector.selectNow() : selector.select(timeout);
 	
 					// Only one key is registered, so a count of 1 means the connect is ready. If
 					// finishConnect throws, for example on a refused connection, the retry logic

@@ -1,15 +1,19 @@
 package com.aj.frame.net.impl.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.aj.frame.TestFrameInitialization;
 import com.aj.frame.net.RawConnector;
+import com.aj.frame.net.TransportChannelIoException;
 import com.aj.frame.net.impl.TransportProxyProcessor;
 import com.aj.frame.net.impl.TransportProxyProcessorTest;
 import com.aj.frame.processor.ProcessorCallFuture;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,5 +50,25 @@ public class TcpNioConnectorTest {
 		closed.close();
 		p = processor(closed.getLocalPort());
 		assertEquals(-2003, p.call(TransportProxyProcessorTest.request(p, 5), null).waitResult(0).getCode());
+	}
+
+	@Test(timeout = 5000)
+	public void aSpentConnectTimeoutEndsTheConnect() throws Exception {
+		// 等待队列已满的服务端不应答连接
+		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		for (int i = 0; i < 3; i++) {
+			try {
+				new Socket().connect(full.getLocalSocketAddress(), 300);
+			} catch (IOException e) {
+			}
+		}
+		TcpNioConnection c = new TcpNioConnection("127.0.0.1:" + full.getLocalPort(), null, 200, 0);
+		Thread.sleep(300);
+		try {
+			c.write(new byte[1]);
+			fail("not connected");
+		} catch (TransportChannelIoException e) {
+		}
+		full.close();
 	}
 }
