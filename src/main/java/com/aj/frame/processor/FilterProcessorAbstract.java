@@ -124,7 +124,8 @@ public abstract class FilterProcessorAbstract extends ProcessorAbstract {
 			@Override
 			public void onData(AJInData indata, AJOutData data, Processor frontProcessor, ProcessorCallFuture callFuture) {
 				// Code 4 carries an Integer progress as its first data. Code 1 is returned at once
-				// as a partial result. A null from filter drops the output.
+				// as a partial result. A null from filter drops the output; a dropped final output
+				// ends the call with -5001.
 				if(data.getCode()==4){
 					super.updateProgress((Integer) data.getFirstData());
 				} else {
@@ -136,7 +137,8 @@ public abstract class FilterProcessorAbstract extends ProcessorAbstract {
 							pushFiltedOudata(filtedData);
 						}
 					} else {
-						F.log().w("一个AJOutData对象被滤镜处理拦截 - AJInData["+indata.toString()+"] AJOutData["+data.toString()+"]");
+						F.log().w("一个AJOutData对象被滤镜处理拦截 - AJInData["+indata+"] AJOutData["+data.toString()+"]");
+						if(data.getCode()!=1) pushFiltedOudata(this.indata.createAJOutData(-5001));
 					}
 				}
 			}

@@ -68,6 +68,7 @@ public abstract class ProcessorAbstract implements Processor {
 		 */
 		public ProcessorCallFutureAbstract() {
 			state = ProcessorCallFutureState.CantExecute;
+			indata = new AJInData(); // so the error results can still be created
 		}
 
 		/**
@@ -233,6 +234,8 @@ public abstract class ProcessorAbstract implements Processor {
 					} else {
 						outdata = indata.createAJOutData(-5003);
 					}
+					// executeCall returned null, or run was called again on a completed future.
+					if(outdata==null)outdata = indata.createAJOutData(-5001);
 					// Progress runs from 0 to 10000, so code 0 marks it 100%.
 					if(outdata.getCode()==0)progress = 10000;
 					FrameTestBean ftb = outdata.getData(FrameTestBean.class);

@@ -65,6 +65,20 @@ public class FilterProcessorTest {
 		assertEquals("转:路口事故", out.getData(AlarmObj.class).getTextInfo());
 	}
 
+	@Test
+	public void aDroppedFinalOutputEndsTheCall() {
+		Relay drop = new Relay() {
+			protected AJOutData filter(AJOutData out) {
+				return null;
+			}
+		};
+		drop.setNexts(Arrays.<Processor>asList(new AlarmEchoProcessor()));
+		drop.setAsynchronousCall(true);
+		assertEquals(-5001, drop.call(TransportProxyProcessorTest.request(drop, 3), null).waitResult(3000).getCode());
+		// 经setData送来的输出没有AJInData
+		drop.new FilterProcessorCallFutureBase(new AJInData("甲"), null).setData(new AJInData("甲").createAJOutData(1), drop);
+	}
+
 	private static int call(Processor p, String gid) {
 		AJInData in = new AJInData("乙");
 		in.setSessionData(new AJFrameSessionData());

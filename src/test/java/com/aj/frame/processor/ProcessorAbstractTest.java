@@ -78,4 +78,29 @@ public class ProcessorAbstractTest {
 			go.release();
 		}
 	}
+
+	@Test
+	public void callsWithoutOutputAnswerErrors() {
+		ProcessorAbstract p = new DefaultErrorProcessor(0) {
+			protected AJOutData executeCall(AJInData in, List<Processor> nexts, SimpleProcessorCallFuture sf) {
+				return null;
+			}
+		};
+		ProcessorAbstract.ProcessorCallFutureAbstract f = (ProcessorAbstract.ProcessorCallFutureAbstract) p.call(new AJInData("空"), null);
+		assertEquals(-5001, f.waitResult(0).getCode());
+		f.run(); // 已完成的Future再次执行
+		assertEquals(-5001, f.waitResult(0).getCode());
+
+		f = p.new ProcessorCallFutureAbstract() {
+			protected void executeCancel() {
+			}
+
+			protected AJOutData executeCall(AJInData in, List<Processor> nexts) {
+				return null;
+			}
+		};
+		assertEquals("nothing to wait for", -1001, f.waitResult(0).getCode());
+		f.run();
+		assertEquals(-5001, f.waitResult(0).getCode());
+	}
 }

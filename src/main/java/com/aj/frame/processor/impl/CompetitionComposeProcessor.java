@@ -150,8 +150,9 @@ public class CompetitionComposeProcessor extends ProcessorAbstract
 					{
 						// There is only one wait, and any notifyAll (success, last failure or
 						// cancel) ends it. outdata is returned as it stands and can still be null.
-						// If a result already arrived during dispatch, no wait happens.
-						if (outdata == null)
+						// No wait happens if a result already arrived during dispatch, unless it is
+						// a failure while other calls still run.
+						if (outdata == null || firstSucceeded == null && nextsFutures.size() > 0)
 							nextsFutures.wait();
 						return outdata;
 					}

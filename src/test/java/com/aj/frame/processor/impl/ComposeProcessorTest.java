@@ -83,6 +83,13 @@ public class ComposeProcessorTest {
 		assertEquals("a failure is returned when nothing succeeds", -5004,
 				call(new CompetitionComposeProcessor(), new Delay(0, -5004)).waitResult(3000).getCode());
 		assertEquals(-1003, call(new CompetitionComposeProcessor()).waitResult(3000).getCode());
+
+		// 同步失败的下级不结束还在执行的异步下级
+		CompetitionComposeProcessor auto = new CompetitionComposeProcessor();
+		auto.setNextsCallMode(0);
+		Delay async = new Delay(100, 0);
+		async.setAsynchronousCall(true);
+		assertEquals(0, call(auto, async, new Delay(0, -5004)).waitResult(3000).getCode());
 	}
 
 	@Test
