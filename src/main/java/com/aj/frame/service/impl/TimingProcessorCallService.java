@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -189,15 +190,20 @@ public class TimingProcessorCallService extends ServiceAbstract{
 				F.log().i(String.format("'%s'启动", getName()));
 				timer = new Timer();
 				Date firstTime;
-				Iterator<ProcessorCallTask> it=processorCallTasks.iterator();
+				ListIterator<ProcessorCallTask> it=processorCallTasks.listIterator();
 				ProcessorCallTask task;
 				while (it.hasNext()) {
 					task=it.next();
 					// Tasks that used up their repeat count are dropped instead of being
-					// rescheduled.
+					// rescheduled. The others are scheduled as new task objects with the same
+					// settings and count, since a task scheduled before a stop cannot be scheduled
+					// again.
 					if(task.repeatNumber>=0&&task.repeatCount>task.repeatNumber){
 						it.remove();
 					}else{
+						ProcessorCallTask copy=new ProcessorCallTask(task.name,task.processorId,task.beans,task.startTime,task.period,task.repeatNumber,this);
+						copy.repeatCount=task.repeatCount;
+						it.set(task=copy);
 						firstTime=task.buildStartTime();
 						if(firstTime==null){
 							timer.schedule(task, task.period, task.period);
@@ -459,9 +465,9 @@ public class TimingProcessorCallService extends ServiceAbstract{
 			if(startTimeStr!=null&&startTimeStr.length()>0){
 				int len=startTimeStr.length();
 				int spi=startTimeStr.indexOf(' ');
-				// A single leading digit, alone or followed by a space, is a weekday form such as
-				// "1 08:30:00" or "3".
-				if(spi==1||len==1){
+				// A single leading digit from 0 to 6, alone or followed by a space, is a weekday form
+				// such as "1 08:30:00" or "3". Other digits fail as format errors below.
+				if((spi==1||len==1)&&startTimeStr.charAt(0)<'7'){
 					// 以星期几（0为周日）开头的开始时间
 					String weekStr=startTimeStr.substring(0,1);
 					int week=Integer.parseInt(weekStr);

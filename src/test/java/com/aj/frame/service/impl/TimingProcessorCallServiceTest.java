@@ -15,6 +15,7 @@ import com.aj.frame.service.impl.TimingProcessorCallService.ProcessorCallTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -64,11 +65,23 @@ public class TimingProcessorCallServiceTest {
 		assertEquals(n, calls.size());
 		assertTrue(String.valueOf(n), n > 4);
 		assertEquals("甲 calls twice, no more", 2, new ArrayList<AJInData>(calls).stream().filter(in -> "处理器定时调用服务.甲".equals(in.getSourceProcessorId())).count());
+		// 再次启动后留下的任务接着调用
+		assertTrue(s.start());
+		for (int i = 0; i < 1000 && calls.size() == n; i++) Thread.sleep(10);
+		assertTrue(s.stop());
+		assertTrue(calls.size() > n);
 
 		ProcessorCallTask t = new ProcessorCallTask();
 		t.setPeriod("2m");
 		assertEquals("120000", t.getPeriod());
 		t.setPeriod("90");
 		assertEquals("90000", t.getPeriod());
+	}
+
+	@Test(timeout = 5000)
+	public void aWeekdayDigitAbove6IsAFormatError() {
+		ProcessorCallTask t = new ProcessorCallTask();
+		t.setStartTime("7 08:00:00");
+		assertTrue("never", t.buildStartTime().after(new Date(4000000000000L)));
 	}
 }
