@@ -246,7 +246,8 @@ public class FrameTestBean implements AJFrameBean{
 				}
 			}
 			runTime = lastRti.getTime() - firstRti.getTime();
-			long runTime2 = appLastRti.getTime() - appFirstRti.getTime();
+			//末尾一段不属于第一个应用时，以最后一条记录为回到第一个应用的时间
+			long runTime2 = (appLastRti == null ? lastRti : appLastRti).getTime() - appFirstRti.getTime();
 			
 			Iterator<RuntimeTracInfo> ite = rtis.iterator();
 			while(ite.hasNext())

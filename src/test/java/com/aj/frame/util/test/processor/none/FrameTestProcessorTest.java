@@ -10,6 +10,8 @@ import com.aj.frame.beans.AJOutData;
 import com.aj.frame.processor.ProcessorCallFuture;
 import com.aj.frame.util.test.beans.FrameTestBean;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -51,5 +53,20 @@ public class FrameTestProcessorTest {
 		b.setKey("丙");
 		assertEquals(-5007, p.call(new AJInData("FPID_框架测试", b), null).waitResult(0).getCode());
 		assertEquals(-5005, p.call(new AJInData("FPID_框架测试"), null).waitResult(0).getCode());
+	}
+
+	@Test
+	public void reportWhenTheLastTraceIsAnotherApps() {
+		List<FrameTestBean.RuntimeTracInfo> trace = new ArrayList<FrameTestBean.RuntimeTracInfo>();
+		for (String at : new String[] { "A100", "A150", "B160" }) {
+			FrameTestBean.RuntimeTracInfo rti = new FrameTestBean.RuntimeTracInfo();
+			rti.setAppName(at.substring(0, 1));
+			rti.setTime(Long.parseLong(at.substring(1)));
+			trace.add(rti);
+		}
+		FrameTestBean b = new FrameTestBean();
+		b.setTracRuntimeInfo(true);
+		b.setRuntimeTracInfo(trace);
+		assertEquals(Arrays.asList("'B'执行耗时: 0ms", "'A'->'B'之间传输耗时: 10ms", "'A'执行耗时: 50ms", "测试过程整体耗时: 60ms"), b.runtimeTracReport());
 	}
 }
