@@ -17,6 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.aj.client.R;
 import com.aj.frame.util.Util;
+import com.aj.module.URLConstants;
 import com.aj.module.common.AJToast;
 import com.aj.module.index.Home;
 import com.aj.module.share.ShareMethod;
@@ -92,7 +93,9 @@ public class CluesCollection_detailed extends Activity implements View.OnClickLi
 		webset.setDatabasePath(cacheDirPath);
 		webset.setAppCachePath(cacheDirPath);
 		webset.setAppCacheEnabled(true);
-		webview.addJavascriptInterface(new JavaScript_CC(this), "Android");
+		// 只给本应用网站(weburl的ipaddress)的页面加此接口
+		if (url != null && url.startsWith(URLConstants.URL_IP))
+			webview.addJavascriptInterface(new JavaScript_CC(this), "Android");
 		webview.loadUrl(url);
 	}
 

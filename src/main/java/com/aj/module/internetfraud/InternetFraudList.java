@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
 import com.aj.frame.util.Util;
+import com.aj.module.URLConstants;
 import com.aj.module.index.Home;
 import com.aj.module.theirguide.JavaScript_TG;
 
@@ -73,7 +74,9 @@ public class InternetFraudList extends BaseActivity
 			webset.setAppCacheEnabled(true);
 			webview.loadUrl(url);
 
-			webview.addJavascriptInterface(new JavaScript_TG(this), "Android");
+			// 只给本应用网站(weburl的ipaddress)的页面加此接口
+			if (url != null && url.startsWith(URLConstants.URL_IP))
+				webview.addJavascriptInterface(new JavaScript_TG(this), "Android");
 		}
 		catch (Exception e)
 		{

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
 import com.aj.frame.util.Util;
+import com.aj.module.URLConstants;
 import com.aj.module.index.Home;
 
 public class InternetFraud_detailed extends BaseActivity
@@ -74,7 +75,9 @@ public class InternetFraud_detailed extends BaseActivity
 			webset.setAppCacheEnabled(true);
 			webview.loadUrl(url);
 
-			webview.addJavascriptInterface(new JavaScript_IF(this), "Android");
+			// 只给本应用网站(weburl的ipaddress)的页面加此接口
+			if (url != null && url.startsWith(URLConstants.URL_IP))
+				webview.addJavascriptInterface(new JavaScript_IF(this), "Android");
 		}
 		catch (Exception e)
 		{

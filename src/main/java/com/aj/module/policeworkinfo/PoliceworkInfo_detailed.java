@@ -14,6 +14,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.aj.frame.app.BaseActivity;
 import com.aj.frame.util.Util;
 import com.aj.module.cluescollection.ShareDialog;
+import com.aj.module.URLConstants;
 import com.aj.module.common.AJToast;
 import com.aj.module.share.ShareMethod;
 
@@ -122,8 +123,9 @@ public class PoliceworkInfo_detailed extends BaseActivity {
 			webview.loadUrl(url);
 
 			// Added after loadUrl is issued; the object has no methods, so script gets nothing
-			// callable through it.
-			webview.addJavascriptInterface(new JavaScript_PWI(this), "Android");
+			// callable through it. Only pages of the app's own site (weburl's ipaddress) get it.
+			if (url != null && url.startsWith(URLConstants.URL_IP))
+				webview.addJavascriptInterface(new JavaScript_PWI(this), "Android");
 
 		} catch (Exception e) {
 			e.printStackTrace();

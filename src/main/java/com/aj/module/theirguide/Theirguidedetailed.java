@@ -18,6 +18,7 @@ import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
 import com.aj.frame.util.Util;
 import com.aj.module.cluescollection.ShareDialog;
+import com.aj.module.URLConstants;
 import com.aj.module.common.AJToast;
 import com.aj.module.index.Home;
 import com.aj.module.share.ShareMethod;
@@ -127,7 +128,8 @@ public class Theirguidedetailed extends BaseActivity implements View.OnClickList
 			webview.loadUrl(url);
 
 			// 开启webview中的JS调用Android中的方法
-			// 第二个参数是供外部调用时使用的名字
+			// 第二个参数是供外部调用时使用的名字; 只给本应用网站(weburl的ipaddress)的页面加此接口
+			if (url != null && url.startsWith(URLConstants.URL_IP))
 			 webview.addJavascriptInterface(new JavaScript_TG(this),	"Android");
 
 		} catch (Exception e) {
