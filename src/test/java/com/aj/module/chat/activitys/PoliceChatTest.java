@@ -227,6 +227,27 @@ public class PoliceChatTest extends AppTest {
 		return file;
 	}
 
+	/** 图片库选回一张测试写的图片(内容Uri, 游标给出其路径) */
+	static File pick(ChatActivity chat, Intent pick, String name) throws Exception {
+		final File picked = picture(new File(chat.getCacheDir(), name));
+		Uri uri = Uri.parse("content://gallery/" + name);
+		shadowOf(chat.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return picked.getPath();
+			}
+		});
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		return picked;
+	}
+
 	/** 媒体库: Android给相机的输出文件先登记(scanFile), 这里登记后仍用文件本身 */
 	public static class Media extends ContentProvider {
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -270,22 +291,7 @@ public class PoliceChatTest extends AppTest {
 		chat.findViewById(R.id.button3).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		final File picked = picture(new File(chat.getCacheDir(), "IMG_1.jpg"));
-		Uri uri = Uri.parse("content://gallery/1");
-		shadowOf(chat.getContentResolver()).setCursor(uri, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return picked.getPath();
-			}
-		});
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		File picked = pick(chat, pick, "IMG_1.jpg");
 		waitFor(() -> server.store.chats.size() == 2);
 		ChatSessionObj sent = lastChat().obj;
 		assertEquals(2, sent.getContentType());
@@ -328,22 +334,7 @@ public class PoliceChatTest extends AppTest {
 			f.delete();
 		dir.delete();
 		chat.findViewById(R.id.button3).performClick();
-		final File picked = picture(new File(chat.getCacheDir(), "IMG_2.jpg"));
-		Uri uri = Uri.parse("content://gallery/2");
-		shadowOf(chat.getContentResolver()).setCursor(uri, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return picked.getPath();
-			}
-		});
-		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+		File picked = pick(chat, shadowOf(chat).getNextStartedActivity(), "IMG_2.jpg");
 		waitFor(() -> server.store.chats.size() == 2);
 		assertArrayEquals(Files.readAllBytes(picked.toPath()), attachment(lastChat().obj));
 	}
