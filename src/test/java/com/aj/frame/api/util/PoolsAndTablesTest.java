@@ -38,22 +38,25 @@ public class PoolsAndTablesTest {
 		}
 	}
 
+	/** 造新Conn, 销毁时记下; 过期(stale)的空闲对象检查不过 */
+	static class Conns implements PoolObjectFactory<Conn> {
+		public Conn newObject() {
+			return new Conn();
+		}
+
+		public PoolObjectFactory<Conn> destroyObject(Conn c) {
+			c.destroyed = true;
+			return this;
+		}
+
+		public boolean checkFreeObject(Conn c) {
+			return !c.stale;
+		}
+	}
+
 	@Test
 	public void objectPoolReusesWithinItsSize() throws Exception {
-		final DefaultObjectPool<Conn> pool = new DefaultObjectPool<Conn>(2, new PoolObjectFactory<Conn>() {
-			public Conn newObject() {
-				return new Conn();
-			}
-
-			public PoolObjectFactory<Conn> destroyObject(Conn c) {
-				c.destroyed = true;
-				return this;
-			}
-
-			public boolean checkFreeObject(Conn c) {
-				return !c.stale;
-			}
-		});
+		final DefaultObjectPool<Conn> pool = new DefaultObjectPool<Conn>(2, new Conns());
 		Conn a = pool.getObject();
 		Conn b = pool.getObject();
 		final Conn[] third = new Conn[1];
@@ -92,16 +95,7 @@ public class PoolsAndTablesTest {
 	public void objectPoolGivesEachObjectToOneUser() throws Exception {
 		final boolean[] takeOnCheck = { false };
 		final DefaultObjectPool<Conn> pool = new DefaultObjectPool<Conn>(0, null);
-		pool.setObjectFactory(new PoolObjectFactory<Conn>() {
-			public Conn newObject() {
-				return new Conn();
-			}
-
-			public PoolObjectFactory<Conn> destroyObject(Conn c) {
-				c.destroyed = true;
-				return this;
-			}
-
+		pool.setObjectFactory(new Conns() {
 			public boolean checkFreeObject(Conn c) {
 				try {
 					if (takeOnCheck[0])
