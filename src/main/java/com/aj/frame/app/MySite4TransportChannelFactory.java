@@ -82,13 +82,15 @@ public class MySite4TransportChannelFactory implements TransportChannelFactory {
 		RawConnection conn = null;
 		
 		if(GRXZ.equals(processorId)){
-            keyConnector.connect();
+            conn = keyConnector.connect();
 
 			// 连接通道创建
             SocketBinaryClientChannel nsc = new SocketBinaryClientChannel();
 			nsc.setCharset(F.getSettingsValue("charset"));
 			nsc.setReadTimeout(180000);
 			nsc.setEncryptKey("password");
+			nsc.connectionBind(conn);
+			transportChannel = nsc;
 			
 		}else 
 			if(AndroidProcessorFactory.ProcessorId.apnsetting.equals(processorId) ){

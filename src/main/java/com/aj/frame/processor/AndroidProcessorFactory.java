@@ -105,6 +105,7 @@ public class AndroidProcessorFactory extends ProcessorFactoryAbstract {
 			proc = new com.aj.module.sample.TestProcessor();
 		} else
 		if(processorId.equals(ProcessorId.登陆验证.name())){
+			proc = new TransportProxyProcessor().setTransportChannelFactory(this.transportChannelFactory);
 			proc.setProcessorId(processorId);
 		} else
 		if (isLocal){

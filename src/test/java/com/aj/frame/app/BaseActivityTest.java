@@ -12,7 +12,11 @@ import android.telephony.TelephonyManager;
 import com.aj.AppTest;
 import com.aj.client.R;
 import com.aj.frame.beans.AJInData;
+import com.aj.frame.beans.AJFrameSessionData;
 import com.aj.frame.beans.AJOutData;
+import com.aj.frame.api.F;
+import com.aj.frame.net.TransportChannel;
+import com.aj.frame.processor.AndroidProcessorFactory.ProcessorId;
 import com.aj.frame.util.Util;
 import com.aj.module.AJUntilTools;
 import com.aj.module.casequery.Cas_QueryActMain;
@@ -21,8 +25,11 @@ import com.aj.module.index.Home;
 import com.aj.module.login.LoginActivity;
 import com.aj.module.personal.activitys.PersonalActivity;
 import com.aj.module.sample.violation.ViolationQuery;
+import com.aj.pahn.frame.error.PahnErrors;
+import com.aj.pahn.frame.error.PahnErrors.MyServiceErrors;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,5 +112,21 @@ public class BaseActivityTest extends AppTest {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		restart();
 		assertEquals(CurrentApp.sim, Util.getToken(app));
+	}
+
+	/** 登陆验证 goes to the server as other calls do; the identity-code id gets a channel bound to the key server (here a bare listener that answers nothing) */
+	@Test
+	public void loginCheckAndIdentityCodeIdsGetBoundChannels() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AJInData check = new AJInData(ProcessorId.登陆验证.name());
+		check.setSessionData(new AJFrameSessionData());
+		AJOutData out = F.processorFactory().callProcessor(check, null).waitResult(10000);
+		assertEquals(PahnErrors.getMessage(MyServiceErrors.ERROR_USER_LOGIN_EXPIRY), out.getMessage());
+		String key = ((CurrentApp) app).loadProperties().getProperty("keyserver");
+		try (ServerSocket keyServer = new ServerSocket(Integer.parseInt(key.substring(key.indexOf(':') + 1)))) {
+			TransportChannel c = new MySite4TransportChannelFactory((CurrentApp) app).createChannel(GgplDebugProcessorFactory.PID_GetLicense);
+			assertFalse(c.isClosed());
+			c.close();
+		}
 	}
 }
