@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
@@ -48,23 +50,36 @@ public class CameraCatchReconstructionTest {
 		return frame;
 	}
 
-	/** The reader's camera comes up and is shown one frame with the number (a screen of w640dp-h480dp at least). */
-	public static void show(CameraCatchReconstruction activity, String number) {
+	/** The reader's camera comes up; it lists its preview sizes largest first, as most cameras do (640x480, 320x240). */
+	static void preview(CameraCatchReconstruction activity) {
+		Camera camera = Camera.open();
+		ShadowCamera.ShadowParameters sizes = Shadow.extract(camera.getParameters());
+		sizes.initSupportedPreviewSizes();
+		sizes.addSupportedPreviewSize(640, 480);
+		sizes.addSupportedPreviewSize(320, 240);
+		camera.release();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.vodShow)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+	}
+
+	/** The reader's camera comes up and is shown one frame with the number (a screen of w640dp-h480dp at least). */
+	public static void show(CameraCatchReconstruction activity, String number) {
+		preview(activity);
 		Camera.Size size = activity.camera.getParameters().getPreviewSize();
 		shadowOf(activity.camera).invokePreviewCallback(frame((CurrentApp) activity.getApplication(), number, size.width, size.height));
 	}
 
-	/** 相机的预览尺寸320x240, 640x480(默认)里选不出时留默认的: 不设0x0, 不越界 */
+	/** 相机的预览尺寸320x240, 640x480(默认): 屏幕放得下的取第一个(宽高不对调), 选不出时留默认的: 不设0x0, 不越界 */
 	@Test
 	public void defaultParametersKeepTheCameraSizeWhenNoneIsChosen() {
 		Camera camera = Camera.open();
 		DisplayMetrics screen = new DisplayMetrics();
-		for (int[] s : new int[][] { { 400, 300 }, { 1920, 1080 } }) {
+		for (int[] s : new int[][] { { 400, 300, 320, 240 }, { 200, 150, 640, 480 }, { 1920, 1080, 640, 480 } }) {
 			screen.widthPixels = s[0];
 			screen.heightPixels = s[1];
-			assertEquals(640, new DefaultParameters(camera.getParameters(), screen).getParameters().getPreviewSize().width);
+			camera.getParameters().setPreviewSize(640, 480);
+			Camera.Size size = new DefaultParameters(camera.getParameters(), screen).getParameters().getPreviewSize();
+			assertEquals(s[2] + "x" + s[3], size.width + "x" + size.height);
 		}
 		camera.release();
 	}
@@ -72,8 +87,7 @@ public class CameraCatchReconstructionTest {
 	@Test
 	public void frameOfTemplatesReturnsTheNumberOnlyWhenItsCheckDigitHolds() {
 		CameraCatchReconstruction activity = Robolectric.buildActivity(CameraCatchReconstruction.class, new Intent()).setup().get();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.vodShow)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+		preview(activity);
 		Camera.Size size = activity.camera.getParameters().getPreviewSize();
 		assertTrue(activity.camera.getParameters().getSupportedPreviewSizes().contains(size));
 		CurrentApp app = (CurrentApp) activity.getApplication();

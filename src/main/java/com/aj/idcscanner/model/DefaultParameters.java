@@ -49,7 +49,7 @@ public class DefaultParameters extends FlashcerPloy {
 		}
 		else
 		{
-			for(int i=(list.size()-1);i>0;i--)
+			for(int i=(list.size()-1);i>=0;i--)
 			{
 				if(list.get(i).height<=h&&list.get(i).width<=w)
 				{
