@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,8 +77,9 @@ public class ViolationList extends BaseActivity implements AdapterView.OnItemCli
 			tvkf.setText("" + obj.getIntegral());
 			tvfk.setText("" + obj.getSum());
 
-			ViolationListAdapter violationAdapter = new ViolationListAdapter(list, this);
+			ViolationListAdapter violationAdapter = new ViolationListAdapter(obj.getWfxxxq(), this);
 			lvCarwf.setAdapter(violationAdapter);
+			((LinearLayout) findViewById(R.id.llCarwf)).addView(v1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		}
 	}
 

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Intent;
+
 import com.aj.AppTest;
 import com.aj.module.index.Home;
+import com.aj.pahn.frame.bean.WfxxQueryObj;
+import com.aj.pahn.frame.bean.WfxxxqQueryObj;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +56,25 @@ public class ViolationQueryTest extends AppTest {
 		ViolationQuery again = Robolectric.buildActivity(ViolationQuery.class).setup().get();
 		assertEquals("A12345", again.ethphm.getText().toString());
 		assertEquals("67890", again.etfdjh.getText().toString());
+	}
+
+	/** 查到两辆车: 第二辆车也显示, 带着它自己的违法 */
+	@Test
+	public void eachFurtherCarIsShownWithItsOwnViolations() throws Exception {
+		ArrayList<Object> cars = new ArrayList<Object>();
+		for (String plate : new String[] { "湘A11111", "湘A22222" }) {
+			WfxxxqQueryObj v = new WfxxxqQueryObj();
+			v.setPlace(plate + "所在路口");
+			v.setTime("2015-03-05 17:45:00");
+			WfxxQueryObj car = new WfxxQueryObj();
+			car.setCard(plate);
+			car.setWfxxxq(new ArrayList<WfxxxqQueryObj>(List.of(v)));
+			cars.add(car);
+		}
+		ViolationList list = Robolectric.buildActivity(ViolationList.class, new Intent().putExtra("list", cars)).setup().get();
+		String shown = text(list.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("湘A11111\n违法次数:\n0\n") && shown.contains("湘A11111所在路口\n未处理\n2015-03-05\n湘A22222\n违法次数:\n0\n"));
+		assertTrue(shown, shown.endsWith("湘A22222所在路口\n未处理\n2015-03-05\n"));
 	}
 
 	@Test
