@@ -305,7 +305,8 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 			else{
 				//创建photo来承载第二个数据
 				PhotoView photoView=new PhotoView(container.getContext());
-				Bitmap bitmap=BitmapFactory.decodeFile((String)list.get(position*2+1));
+				Bitmap bitmap=Sup_UnitTools.decodeSampledBitmapFromResource((String)list.get(position*2+1),
+						getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 				photoView.setImageBitmap(bitmap);
 				container.addView(photoView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				vi=photoView;

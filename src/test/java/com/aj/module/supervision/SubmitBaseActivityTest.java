@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -285,6 +286,21 @@ public class SubmitBaseActivityTest extends AppTest {
 		for (int p : new int[] { 1, 2, -1 })
 			all.write(Base64.getDecoder().decode(Sup_UnitTools.getFileBase64String(f.getPath(), 209715, p)));
 		assertArrayEquals(Files.readAllBytes(f.toPath()), all.toByteArray());
+	}
+
+	/** 一张4000x3000的照片(两个画廊): 按屏幕大小取样解码, 不整张解码 */
+	@Test
+	public void aLargePhotoIsDecodedAtAboutTheScreensSize() throws Exception {
+		File big = sd("DCIM/big.jpg");
+		big.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", big);
+		Intent show = new Intent().putExtra("obj", new ArrayList<String>(List.of("1", big.getPath())));
+		for (Class<? extends Activity> cls : List.of(AJMediaGallery.class, com.aj.module.personal.activitys.AJMediaGallery.class)) {
+			Activity gallery = Robolectric.buildActivity(cls, show).setup().get();
+			PhotoView photo = (PhotoView) ((ViewGroup) gallery.findViewById(R.id.galimageview)).getChildAt(0);
+			int width = ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth();
+			assertTrue("" + width, width <= 2 * gallery.getResources().getDisplayMetrics().widthPixels);
+		}
 	}
 
 	/** 两段相邻的录像(两个画廊): 点显示的那一页的播放, 放的是这一页的录像 */

@@ -35,6 +35,7 @@ import com.aj.client.R;
 import com.aj.module.AJDialog;
 import com.aj.module.supervision.AJViocePlay;
 import com.aj.module.supervision.AJViocePlay.onMyMediaPlayStatueLinsener;
+import com.aj.module.supervision.Sup_UnitTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -239,8 +240,9 @@ public class AJMediaGallery extends Activity implements OnClickListener {
 					view = layout;
 				} else {
 					PhotoView photoView = new PhotoView(container.getContext());
-					Bitmap bitmap = BitmapFactory.decodeFile(list
-							.get(position * 2 + 1));
+					Bitmap bitmap = Sup_UnitTools.decodeSampledBitmapFromResource(list
+							.get(position * 2 + 1), getResources().getDisplayMetrics().widthPixels,
+							getResources().getDisplayMetrics().heightPixels);
 					photoView.setImageBitmap(bitmap);
 					container.addView(photoView, LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
