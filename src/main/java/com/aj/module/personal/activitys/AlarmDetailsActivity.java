@@ -312,9 +312,8 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			ImageView imageView = new ImageView(this);
+			// 缩略图在后台加载, 不在界面线程里等待网络
 			ImageLoader.getInstance().displayImage(alarmAttachmentObjs.get(i).getThumbImage(), imageView);
-			imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					(alarmAttachmentObjs.get(i).getThumbImage())));
 			alarmAccessory.addView(imageView);
 			imageView.setImageURI(Uri.parse(alarmAttachmentObjs.get(i).getThumbImage()));
 			/************* 传值：文件类型/文件路径 *************/

@@ -29,6 +29,7 @@ import com.aj.pahn.frame.bean.UserLoginObj;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Date;
@@ -161,6 +162,21 @@ public class AlarmActivityTest extends AppTest {
 
 		details.findViewById(R.id.alarm_reply).performClick();
 		assertEquals(1, next(details, AlarmReplyActivity.class).getIntent().getIntExtra("alarmId", 0));
+	}
+
+	/** 缩略图的服务器不应答: 详情照样显示出附件, 不等缩略图 */
+	@Test
+	public void aSilentThumbnailServerDoesNotHoldUpTheDetails() throws Exception {
+		reportedElsewhere(7, "需要帮助", jpeg());
+		try (ServerSocket silent = new ServerSocket(0)) {
+			server.store.alarms.get(1).obj.getAttachments().get(0).setThumbImage("http://127.0.0.1:" + silent.getLocalPort() + "/t.jpg");
+			AlarmActivity alarms = myAlarms();
+			((ListView) alarms.findViewById(R.id.list_alarm)).performItemClick(null, 0, 0);
+			final ViewGroup thumbs = (ViewGroup) next(alarms, AlarmDetailsActivity.class).findViewById(R.id.alarm_accessory);
+			long start = System.currentTimeMillis();
+			waitFor(() -> thumbs.getChildCount() == 1);
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
 	}
 
 	@Test
