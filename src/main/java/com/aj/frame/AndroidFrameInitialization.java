@@ -14,10 +14,9 @@ public class AndroidFrameInitialization extends FrameInitializationAbstract {
 	
 	public AndroidFrameInitialization() {
 		setEncoder(new EJsonEncoder(new JacksonEncoder()));
-		// Integer.MIN_VALUE lets every level through, while Integer.MAX_VALUE is the same value
-		// Frame assigns for the OFF log level.
+		// Integer.MIN_VALUE lets every level through, while AJLogger.OFF lets none through.
 		androidLogger = new AndroidLogger().setLevel(Integer.MIN_VALUE).setRecordEnable(true);
-		fileLogger = new FileLogger().setLevel(Integer.MAX_VALUE).setRecordEnable(true);
+		fileLogger = new FileLogger().setLevel(AJLogger.OFF).setRecordEnable(true);
 	}
 	
 	/**

@@ -152,23 +152,23 @@ public class Frame {
 				logLevel = logLevel.toUpperCase();
 				
 				if("DEBUG".equals(logLevel) || "D".equals(logLevel)) {
-					F.log().setLevel(1);
+					F.log().setLevel(AJLogger.DEBUG);
 				}
 				
 				if("INFO".equals(logLevel) || "I".equals(logLevel)) {
-					F.log().setLevel(2);
+					F.log().setLevel(AJLogger.INFO);
 				}
 				
 				if("WARN".equals(logLevel) || "W".equals(logLevel)) {
-					F.log().setLevel(3);
+					F.log().setLevel(AJLogger.WARN);
 				}
 				
 				if("ERROR".equals(logLevel) || "E".equals(logLevel)) {
-					F.log().setLevel(4);
+					F.log().setLevel(AJLogger.ERROR);
 				}
 				
 				if("OFF".equals(logLevel) || "O".equals(logLevel)) {
-					F.log().setLevel(Integer.MAX_VALUE);
+					F.log().setLevel(AJLogger.OFF);
 				}
 			}
 	        
