@@ -49,6 +49,9 @@ import com.aj.module.personal.activitys.PersonalActivity;
 import com.aj.module.sample.violation.ViolationQuery;
 import com.aj.pahn.frame.bean.UserLoginObj;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class BaseActivity extends BaseLoadingActivity {
 	protected CurrentApp app;
 	public RelativeLayout layouttitle_bar;
@@ -57,7 +60,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 	private ImageView btn_Right;
 	private ImageView btn_Right1;
 	private FrameLayout layoutContent;
-	private java.util.List<AJInData> midIndata = new java.util.ArrayList<AJInData>();
+	private List<AJInData> midIndata = new ArrayList<AJInData>();
 	protected AJToast toast;
 	public ProcessorCallFuture future = null;
 	public int showUserIndex = 0;
@@ -537,8 +540,8 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 		CurrentApp.device_w_dips=(int) (dm.widthPixels/dm.density+0.5);
 		// Ratios are taken against a 1920x1080 reference; for example, a height of 1280 gives
 		// 0.667. These write CurrentApp's statics, not the same-named fields in this class.
-		CurrentApp.device_densityh = (double) CurrentApp.device_h / 1920;
-		CurrentApp.device_densityw = (double) CurrentApp.device_w / 1080;
+		CurrentApp.device_densityh = CurrentApp.device_h / CurrentApp.heightUI;
+		CurrentApp.device_densityw = CurrentApp.device_w / CurrentApp.widthUI;
 	}
 
 	/**

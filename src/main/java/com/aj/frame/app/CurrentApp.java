@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -207,18 +206,11 @@ public class CurrentApp extends Application {
 		frontBmpList.add(bitmap8);
 		frontBmpList.add(bitmap9);
 		frontBmpList.add(bitmap10);
-		int[] sizes = new int[2];
-		sizes[0] = 2;
-		sizes[1] = 11;
 		// This gives int[2][11][] with null inner arrays, filled below. Row 1 index 10 stays null
 		// because the back set has only 10 glyphs.
-		bmpArray = (int[][][]) Array.newInstance(int[].class, sizes);
-		int[] whSizes = new int[3];
-		whSizes[0] = 2;
-		whSizes[1] = 11;
-		whSizes[2] = 2;
+		bmpArray = new int[2][11][];
 		// This gives int[2][11][2], initialised to zero.
-		bmpWHArray = (int[][][]) Array.newInstance(int.class, whSizes);
+		bmpWHArray = new int[2][11][2];
 
 		for (int i = 0; i < frontBmpList.size(); i++) {
 			bmpArray[0][i] = mImageUtil.bitmap2Rgb(frontBmpList.get(i), frontBmpList.get(i).getWidth(),

@@ -20,8 +20,7 @@ public class GgplDebugProcessorFactory extends ProcessorFactoryAbstract
 	public Processor createProcessor(String processorId) {
 		// processorId is ignored. Every id gets a new asynchronous TransportProxyProcessor that
 		// shares one channel factory.
-		Processor processor = null;
-		processor = new TransportProxyProcessor()
+		Processor processor = new TransportProxyProcessor()
 		.setTransportChannelFactory(this.transportChannelFactory);
 		processor.setProcessorId("TransportProxyProcessor");
 		processor.setAsynchronousCall(true);

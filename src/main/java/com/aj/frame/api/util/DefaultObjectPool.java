@@ -57,7 +57,6 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
 		return object;
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public CLS getObject() throws Exception {
 		CLS object = null;
@@ -128,7 +127,7 @@ public class DefaultObjectPool <CLS> implements ObjectPool<CLS> {
                 }
 			}
 		}
-	    return (CLS)object;
+	    return object;
     }
 
 	@Override
