@@ -72,7 +72,7 @@ public abstract class FilterProcessorAbstract extends ProcessorAbstract {
 								filtedOutdatas.wait(timeout);
 							}
 						} catch (InterruptedException e) {
-							result = indata.createAJOutData(-1001, "等待处理器执行结果因未知原因提前被终止");
+							result = indata.createAJOutData(E.Sys.Unknown, "等待处理器执行结果因未知原因提前被终止");
 						}
 					}
 					if(filtedOutdatas.size()>0) 
@@ -98,7 +98,7 @@ public abstract class FilterProcessorAbstract extends ProcessorAbstract {
 						F.log().w(msg + " - " + indata.toString());
 						// With no next processor, the input data is copied into a code-3 output,
 						// which still passes through the output filter.
-						result = indata.createAJOutData(3, E.getMessage(3) + msg);
+						result = indata.createAJOutData(E.Warn, E.getMessage(E.Warn) + msg);
 						for(Object o : indata.getDatas()){
 							result.putData(o);
 						}
@@ -126,19 +126,19 @@ public abstract class FilterProcessorAbstract extends ProcessorAbstract {
 				// Code 4 carries an Integer progress as its first data. Code 1 is returned at once
 				// as a partial result. A null from filter drops the output; a dropped final output
 				// ends the call with -5001.
-				if(data.getCode()==4){
+				if(data.getCode()==E.UpdateProgress){
 					super.updateProgress((Integer) data.getFirstData());
 				} else {
 					AJOutData filtedData = filter(data);
 					if(filtedData!= null){
-						if(filtedData.getCode()==1){
+						if(filtedData.getCode()==E.Partial){
 							super.returnPartial(filtedData);
 						} else {
 							pushFiltedOudata(filtedData);
 						}
 					} else {
 						F.log().w("一个AJOutData对象被滤镜处理拦截 - AJInData["+indata+"] AJOutData["+data.toString()+"]");
-						if(data.getCode()!=1) pushFiltedOudata(this.indata.createAJOutData(-5001));
+						if(data.getCode()!=E.Partial) pushFiltedOudata(this.indata.createAJOutData(E.Proc.Unknown));
 					}
 				}
 			}

@@ -1,8 +1,10 @@
 package com.aj.frame.processor;
 
 import com.aj.frame.FrameUninitializationCallback;
+import com.aj.frame.api.E;
 import com.aj.frame.api.F;
 import com.aj.frame.api.util.AppThread;
+import com.aj.frame.api.util.DefaultStatisticsTable;
 import com.aj.frame.api.util.ProcessorUtil;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
@@ -135,7 +137,7 @@ public abstract class ProcessorAbstract implements Processor {
 						if(isCompleted){
 							// cancel() sets Canceled before the worker buffers its -5003, so that code
 							// is answered here.
-							outdata = indata.createAJOutData(state == ProcessorCallFutureState.Canceled ? -5003 : -1001);
+							outdata = indata.createAJOutData(state == ProcessorCallFutureState.Canceled ? E.Proc.Canceled : E.Sys.Unknown);
 						}else if (needWait) {
 							// A timeoutMS of 0 or less waits with no limit.
 							if(timeoutMS<1){
@@ -150,15 +152,15 @@ public abstract class ProcessorAbstract implements Processor {
 								outdata = outdatas.remove(0);
 							}else{
 								//超时
-								outdata = indata.createAJOutData(-1002);
+								outdata = indata.createAJOutData(E.Sys.Timeout);
 							}
 						} else {
 							// CantExecute ends up here.
-							outdata = indata.createAJOutData(-1001);
+							outdata = indata.createAJOutData(E.Sys.Unknown);
 							F.log().w("ProcessorCallFuture.waitResult()没有可等待的返回结果数据.");
 						}
 					} catch (InterruptedException e) {
-						outdata = indata.createAJOutData(-1001);
+						outdata = indata.createAJOutData(E.Sys.Unknown);
 						F.log().w("等待" + ProcessorAbstract.this.getClass().getName() + "的执行结果时产生异常", e);
 					}
 				}
@@ -179,7 +181,7 @@ public abstract class ProcessorAbstract implements Processor {
 			AJOutData outdata = null;
 			try {
 				// Paired with the -1 in finally, so the counter stays balanced on every path.
-				F.runtimeStatisticsTable().addCount("调用统计.所有执行中处理器的调用数量", 1);
+				F.runtimeStatisticsTable().addCount(DefaultStatisticsTable.SIN_PS_Callings, 1);
 				//注册执行任务到"框架环境"，框架终了时进行取消操作
 				F.registUninitialization(this);
 				
@@ -209,7 +211,7 @@ public abstract class ProcessorAbstract implements Processor {
 					}
 				}
 			} finally {
-				F.runtimeStatisticsTable().addCount("调用统计.所有执行中处理器的调用数量", -1);
+				F.runtimeStatisticsTable().addCount(DefaultStatisticsTable.SIN_PS_Callings, -1);
 				//从"框架环境"中删除注册信息
 				F.unregistUninitialization(this);
 		
@@ -219,25 +221,25 @@ public abstract class ProcessorAbstract implements Processor {
 					// Normal give -5001 unless executeCall returned output. Canceled or Canceling
 					// always gives -5003, replacing any returned output.
 					if (state == ProcessorCallFutureState.CantExecute) {
-						if(outdata==null)outdata = indata.createAJOutData(-5001);
+						if(outdata==null)outdata = indata.createAJOutData(E.Proc.Unknown);
 						F.log().w("逻辑错误:在同一个ProcessorCallFuture对象上同时执行多次call操作.");
 					} else if (state != ProcessorCallFutureState.Canceled && state != ProcessorCallFutureState.Canceling) {
 						if (state == ProcessorCallFutureState.Completed) {
 						} else if (state == ProcessorCallFutureState.Error) {
-							if(outdata==null)outdata = indata.createAJOutData(-5001);
+							if(outdata==null)outdata = indata.createAJOutData(E.Proc.Unknown);
 						} else if (state == ProcessorCallFutureState.Executing) {
 							state = ProcessorCallFutureState.Completed;
 						} else if (state == ProcessorCallFutureState.Normal) {
-							if(outdata==null)outdata = indata.createAJOutData(-5001);
+							if(outdata==null)outdata = indata.createAJOutData(E.Proc.Unknown);
 							F.log().w("逻辑错误");
 						}
 					} else {
-						outdata = indata.createAJOutData(-5003);
+						outdata = indata.createAJOutData(E.Proc.Canceled);
 					}
 					// executeCall returned null, or run was called again on a completed future.
-					if(outdata==null)outdata = indata.createAJOutData(-5001);
+					if(outdata==null)outdata = indata.createAJOutData(E.Proc.Unknown);
 					// Progress runs from 0 to 10000, so code 0 marks it 100%.
-					if(outdata.getCode()==0)progress = 10000;
+					if(outdata.getCode()==E.Ok)progress = 10000;
 					FrameTestBean ftb = outdata.getData(FrameTestBean.class);
 					if(ftb!=null)ftb.runtimeTrac(ProcessorAbstract.this.getClass().getName(), ProcessorAbstract.this.getProcessorId(), "处理器ProcessorCallFuture对象的executeCall方法返回了AJOutData对象");
 					stateSync.notifyAll();
@@ -339,11 +341,11 @@ public abstract class ProcessorAbstract implements Processor {
 					|| nexts.size() < 1) {
 				//没有指定下一个处理对象时，在日志中记录错误结果
 				int code = outdata.getCode();
-				if (code != 0
-						&& code != 2
-						&& code != 1
-						&& code != 4
-						&& code != 3
+				if (code != E.Ok
+						&& code != E.Message
+						&& code != E.Partial
+						&& code != E.UpdateProgress
+						&& code != E.Warn
 						) {
 					F.log().d(String.format("对'%s'的处理器调用返回错误：%s(%d)",
 							indata.getTargetProcessorId(), outdata.getMessage(), code));

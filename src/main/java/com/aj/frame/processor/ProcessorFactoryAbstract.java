@@ -1,5 +1,6 @@
 package com.aj.frame.processor;
 
+import com.aj.frame.api.E;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.processor.impl.DefaultErrorProcessor;
 
@@ -15,7 +16,7 @@ public abstract class ProcessorFactoryAbstract implements ProcessorFactory {
 	public ProcessorCallFuture callProcessor(AJInData indata, ProcessorCallback callback) {
 		Processor p = createProcessor(indata.getTargetProcessorId());
 		if (p == null) {
-			p = new DefaultErrorProcessor(-5004);
+			p = new DefaultErrorProcessor(E.Proc.NotImplemented);
 		}
 		return p.call(indata, callback);
 	}

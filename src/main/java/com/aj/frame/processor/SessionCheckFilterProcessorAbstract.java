@@ -1,5 +1,6 @@
 package com.aj.frame.processor;
 
+import com.aj.frame.api.E;
 import com.aj.frame.beans.AJData;
 import com.aj.frame.beans.AJFrameSessionData;
 import com.aj.frame.beans.AJInData;
@@ -80,7 +81,7 @@ public abstract class SessionCheckFilterProcessorAbstract extends FilterProcesso
 						break;
 					case -1:
 						//安全检查错误
-						outData = data.createAJOutData(-5007);
+						outData = data.createAJOutData(E.Proc.Security);
 						isCheck = true;
 						break;
 					}

@@ -307,7 +307,7 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
         String processorId = aj.getTargetProcessorId();
         RawData rawdata = ajdata.getData(RawData.class);
         if(willException == true) {
-            processor = new DefaultErrorProcessor(-2004, "网络传输过程中数据出现错误");
+            processor = new DefaultErrorProcessor(E.Net.IoException, "网络传输过程中数据出现错误");
         } else if(rawdata != null) {
             processorId = getRemoteProcessorId();
         }
@@ -322,9 +322,9 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
         // the data's class name.
         if(processor == null && (processor = processorFactory.createProcessor(processorId)) == null) {
             if(rawdata == null) {
-                processor = new DefaultErrorProcessor(-5004);
+                processor = new DefaultErrorProcessor(E.Proc.NotImplemented);
             } else {
-                processor = new DefaultErrorProcessor(-1004, E.getMessage(-1004) + " - " + rawdata.getClassName());
+                processor = new DefaultErrorProcessor(E.Sys.ClassNotFoundInServer, E.getMessage(E.Sys.ClassNotFoundInServer) + " - " + rawdata.getClassName());
             }
         }
         
@@ -449,7 +449,7 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
             retu = F.encoder().encode(aj);
             // Code 4 is the progress output. Codes 1 and 4 leave the call open for more reads, and
             // any other code ends it.
-            if(aj.getCode() == 1 || aj.getCode() == 4) {
+            if(aj.getCode() == E.Partial || aj.getCode() == E.UpdateProgress) {
                 idled = false;
             } else {
                 idled = true;
@@ -464,9 +464,9 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
                 }
             } else {
                 if(indata != null) {
-                    retu = F.encoder().encode(indata.createAJOutData(-5002));
+                    retu = F.encoder().encode(indata.createAJOutData(E.Proc.Timeout));
                 } else {
-                    retu = F.encoder().encode(new AJOutData(-5002));
+                    retu = F.encoder().encode(new AJOutData(E.Proc.Timeout));
                 }
             }
         }
@@ -546,7 +546,7 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
         }
         // Only final outputs end a call. The statistic is decremented only while the count stays
         // non-negative, so outputs arriving after close, which reset it to 0, leave it unchanged.
-        if(outdata.getCode() != 1 && outdata.getCode() != 4) {
+        if(outdata.getCode() != E.Partial && outdata.getCode() != E.UpdateProgress) {
             callings--;
             if(callings >= 0) {
                 F.runtimeStatisticsTable().addCount(SIN_PS_Callings, -1);
@@ -568,7 +568,7 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
         AJInData inaj = callInfo.indata;
         if(inaj != null) {
             // Progress is in hundredths: 1234 is shown as 12.34.
-            AJOutData outaj = inaj.createAJOutData(4
+            AJOutData outaj = inaj.createAJOutData(E.UpdateProgress
                     , String.format("进度：%d.%d",(progress/100),(progress%100))
                     );
             outaj.putData(new Integer(progress));

@@ -9,6 +9,7 @@ import com.aj.frame.beans.ProcessorId;
 import com.aj.frame.beans.RawData;
 import com.aj.frame.beans.SessionDataBase;
 import com.aj.frame.net.TransportChannel;
+import com.aj.frame.net.TransportChannelAbstract;
 import com.aj.frame.net.TransportChannelFactory;
 import com.aj.frame.net.TransportChannelIoException;
 import com.aj.frame.net.TransportChannelOpenException;
@@ -168,15 +169,15 @@ public class TransportProxyProcessor extends ProcessorAbstract {
                             if (rawdata != null) {// 返回的原生数据
                                 // A reply carrying RawData is turned into error -1005, with the
                                 // raw class name added to the message.
-                                outdata.setCode(-1005);
-                                outdata.setMessage(E.getMessage(-1005) + " - " + rawdata.getClassName());
+                                outdata.setCode(E.Sys.ClassNotFoundInClient);
+                                outdata.setMessage(E.getMessage(E.Sys.ClassNotFoundInClient) + " - " + rawdata.getClassName());
                             }
                             return outdata;
-                        case 4:
+                        case E.UpdateProgress:
                             // 多次回复
                             super.updateProgress((Integer) outdata.getFirstData());
                             break;
-                        case 1:
+                        case E.Partial:
                             // 多次回复
                             super.returnPartial(outdata);
                             break;
@@ -185,23 +186,23 @@ public class TransportProxyProcessor extends ProcessorAbstract {
                 }
 
             } catch (TransportChannelOpenException e) {
-                code = -2003;
+                code = E.Net.Connect;
 
                 F.log().d(E.getMessage(code), e);
             } catch (TransportChannelTimeoutException e) {
-                code = -2002;
+                code = E.Net.Timeout;
 
                 F.log().d(E.getMessage(code), e);
             } catch (TransportChannelIoException e) {
-                code = -2004;
+                code = E.Net.IoException;
                 if (!this.canceling) {
                     F.log().d(E.getMessage(code), e);
                 }
             } catch (Exception e) {
-                code = -1001;
+                code = E.Sys.Unknown;
                 F.log().d(E.getMessage(code), e);
             } finally {
-                F.runtimeStatisticsTable().addCount("传输统计.处理器调用累计耗时", System.currentTimeMillis() - t);
+                F.runtimeStatisticsTable().addCount(TransportChannelAbstract.SIN_TS_CallTime, System.currentTimeMillis() - t);
 
                 if (this.transportChannel != null) {
                     this.transportChannel.close();

@@ -1,5 +1,6 @@
 package com.aj.frame.processor.impl;
 
+import com.aj.frame.api.E;
 import com.aj.frame.api.F;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
@@ -165,7 +166,7 @@ public class CompetitionComposeProcessor extends ProcessorAbstract
 			else
 			{
 				// Reached for a null or empty downstream list.
-				AJOutData errorData = indata.createAJOutData(-1003);
+				AJOutData errorData = indata.createAJOutData(E.Sys.ConfigError);
 				F.log().e("未配置有效的下级业务处理器 - " + indata.getTargetProcessorId());
 				return errorData;
 			}
@@ -191,7 +192,7 @@ public class CompetitionComposeProcessor extends ProcessorAbstract
 				if (nextsFutures.size() > 0)
 					nextsFutures.remove(future);
 				int code = outdata.getCode();
-				if (code == 1)// 分段返回值
+				if (code == E.Partial)// 分段返回值
 				{
 					returnPartial(outdata);
 					cancels = new ArrayList<>();
@@ -202,7 +203,7 @@ public class CompetitionComposeProcessor extends ProcessorAbstract
 				else
 				{
 					this.outdata = outdata;
-					if (code == 0)
+					if (code == E.Ok)
 					{
 						cancels = new ArrayList<>();
 						cancels.addAll(nextsFutures);

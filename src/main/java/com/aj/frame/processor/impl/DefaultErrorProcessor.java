@@ -20,7 +20,7 @@ public class DefaultErrorProcessor extends SimpleProcessorAbstract
 	/**
 	 * Used when no code is passed to the constructor.
 	 */
-	private int code = -1001;
+	private int code = E.Sys.Unknown;
 	private String message = null;
 
 	public DefaultErrorProcessor()
@@ -104,7 +104,7 @@ public class DefaultErrorProcessor extends SimpleProcessorAbstract
 			msg = E.getMessage(code) + " - " + inData.getTargetProcessorId();
 		AJOutData outdata = inData.createAJOutData(code, msg);
 		// For code -1004 the output also carries a SystemInfo bean.
-		if (code == -1004)
+		if (code == E.Sys.ClassNotFoundInServer)
 			outdata.putData(new SystemInfo());
 		return outdata;
 	}

@@ -122,7 +122,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 		 * Stays -5006 unless some success or partial result carries data, then becomes 0. It is
 		 * the final returned code.
 		 */
-		private int returnCode = -5006;
+		private int returnCode = E.Proc.Null;
 		/**
 		 * Counts dispatches, so onData knows more calls are still coming even while nextFutures is
 		 * briefly empty.
@@ -156,7 +156,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 
 		protected AJOutData executeCall(AJInData indata, List<Processor> nexts)
 		{
-			AJOutData outdata = indata.createAJOutData(0);
+			AJOutData outdata = indata.createAJOutData(E.Ok);
 			if (nexts != null && nexts.size() > 0)
 			{
 				// 调用所有可以访问到的下级执行，并等待各次调用结果
@@ -185,7 +185,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 							AJOutData od = outdatas.remove(0);
 							for (Object bean : od.getDatas())
 							{
-								outdata.setCode(0);
+								outdata.setCode(E.Ok);
 								outdata.putData(bean);
 							}
 						}
@@ -206,7 +206,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 			else
 			{
 				F.log().e("未配置有效的下级业务处理器 - " + indata.getTargetProcessorId());
-				outdata = indata.createAJOutData(-1003);
+				outdata = indata.createAJOutData(E.Sys.ConfigError);
 			}
 			return outdata;
 		}
@@ -219,7 +219,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 			synchronized (outdatas)
 			{
 				int code = outdata.getCode();
-				if (code != 1)
+				if (code != E.Partial)
 				{
 					completedCount++;
 					synchronized (nextFutures)
@@ -230,7 +230,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 						updateProgress((int) (completedCount * 10000L / nextsNumber));// 更新处理进度
 				}
 
-				if (code == 1 || code == 0)
+				if (code == E.Partial || code == E.Ok)
 				{
 					// While other tasks are pending, a result with data is forwarded at once as a
 					// partial (code forced to 1) and is not kept for the final output. A result
@@ -240,16 +240,16 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 					{
 						if (outdata.getDatas().size() > 0)
 						{
-							returnCode = 0;
-							outdata.setCode(1);// 确保本次结果为分段结果
-							outdata.setMessage(E.getMessage(1));
+							returnCode = E.Ok;
+							outdata.setCode(E.Partial);// 确保本次结果为分段结果
+							outdata.setMessage(E.getMessage(E.Partial));
 							returnPartial(outdata);
 						}
 					}
 					else
 					{
 						if (outdata.getDatas().size() > 0)
-							returnCode = 0;
+							returnCode = E.Ok;
 						outdatas.add(outdata);
 					}
 				}

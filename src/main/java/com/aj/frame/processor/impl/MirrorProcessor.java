@@ -1,5 +1,6 @@
 package com.aj.frame.processor.impl;
 
+import com.aj.frame.api.E;
 import com.aj.frame.beans.AJData;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.processor.FilterProcessorAbstract;
@@ -38,7 +39,7 @@ public class MirrorProcessor extends FilterProcessorAbstract
 		String procId = super.getProcessorId();
 		String sprocId = inData.getSourceProcessorId();
 		if (procId == null || procId.length() < 1)
-			data = inData.createAJOutData(-1003, String.format("镜像处理器没有配置处理器Id"));
+			data = inData.createAJOutData(E.Sys.ConfigError, String.format("镜像处理器没有配置处理器Id"));
 		else
 		{
 			if (sourceProcessorId != null && sourceProcessorId.length() > 0)

@@ -1,5 +1,6 @@
 package com.aj.frame.processor.impl;
 
+import com.aj.frame.api.E;
 import com.aj.frame.beans.AJData;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.processor.SessionCheckFilterProcessorAbstract;
@@ -44,7 +45,7 @@ public class Server2ServerSessionCheckFilterProcessor extends SessionCheckFilter
 	protected AJData sessionCheck(AJInData data)
 	{
 		if (!isEnableClientCall())
-			return data.createAJOutData(-5007);
+			return data.createAJOutData(E.Proc.Security);
 		return data;
 	}
 }

@@ -1,5 +1,6 @@
 package com.aj.frame.service.impl;
 
+import com.aj.frame.api.E;
 import com.aj.frame.api.F;
 import com.aj.frame.beans.AJFrameSessionData;
 import com.aj.frame.beans.AJInData;
@@ -598,7 +599,7 @@ public class TimingProcessorCallService extends ServiceAbstract{
 			// Logs only when the result code changes, so repeated errors are reported once. Codes
 			// 0 and 1 count as success.
 			if(lastCode!=outdata.getCode()){
-				if(outdata.getCode()==0||outdata.getCode()==1){
+				if(outdata.getCode()==E.Ok||outdata.getCode()==E.Partial){
 					if(lastCode==Integer.MIN_VALUE){
 						F.log().i(String.format("%s的%s定时任务开始定时调用处理器'%s'",service.getName(),name==null?"":name,processorId));
 					}else{

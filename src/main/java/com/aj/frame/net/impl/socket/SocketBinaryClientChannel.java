@@ -71,7 +71,7 @@ public class SocketBinaryClientChannel extends BinaryChannelAbstract {
     byte[] buf = stringToPackBytes(data);
     conn.write(buf);
     // 统计
-    F.runtimeStatisticsTable().addCount("传输统计.上行累计字节数", buf.length);
+    F.runtimeStatisticsTable().addCount(SIN_TS_UploadBytes, buf.length);
     return this;
   }
 
@@ -105,7 +105,7 @@ public class SocketBinaryClientChannel extends BinaryChannelAbstract {
         }
         if (buf != null) {
           // 统计
-          F.runtimeStatisticsTable().addCount("传输统计.下行累计字节数", buf.length);
+          F.runtimeStatisticsTable().addCount(SIN_TS_DownloadBytes, buf.length);
           data = this.bytes2ReadBufferAndCheck(buf);
         }
         if (data != null && data.length() >= 1) {
