@@ -71,11 +71,10 @@ public abstract class SessionCheckFilterProcessorAbstract extends FilterProcesso
 			if (getServer2ServerGlobalIdBuilder() != null) {
 				AJFrameSessionData sd = data.getSessionData();
 				if (sd != null && sd instanceof AJFrameSessionData) {
-					AJFrameSessionData sd2 = (AJFrameSessionData) sd;
 					// A result of 1 accepts the request without sessionCheck. A result of -1
 					// rejects it with -5007. Any other value, like missing session data, falls
 					// through to sessionCheck.
-					switch (getServer2ServerGlobalIdBuilder().check(sd2.getGid())) {
+					switch (getServer2ServerGlobalIdBuilder().check(sd.getGid())) {
 					case 1:
 						isCheck = true;
 						break;

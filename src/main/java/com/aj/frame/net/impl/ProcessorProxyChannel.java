@@ -382,7 +382,7 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
                 }
                 
             }
-            processor.call((AJInData)ajdata, this);
+            processor.call(aj, this);
         }
         return this;
     }

@@ -95,7 +95,7 @@ public class CompetitionComposeProcessor extends ProcessorAbstract
 		private List<ProcessorCallFuture> nextsFutures = new ArrayList<>();
 		/** 最先返回成功或分段处理结果的下级调用 */
 		private ProcessorCallFuture firstSucceeded;
-		private com.aj.frame.beans.AJOutData outdata;
+		private AJOutData outdata;
 		private boolean ruing = true;
 
 		public BondingCompetitionProcessorCallFuture(AJInData indata, ProcessorCallback callback)

@@ -115,7 +115,7 @@ public class DistributionComposeProcessor extends ProcessorAbstract
 	{
 		/** 并行调用的下级处理器对象 */
 		private List<ProcessorCallFuture> nextFutures = new LinkedList<>();
-		private List<com.aj.frame.beans.AJOutData> outdatas = new LinkedList<>();
+		private List<AJOutData> outdatas = new LinkedList<>();
 		private boolean runing = true;
 		private int nextsNumber = 0;
 		/**

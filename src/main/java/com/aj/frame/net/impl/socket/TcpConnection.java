@@ -121,7 +121,7 @@ public class TcpConnection extends RawConnectionAbstract{
 			throw new TransportChannelIoException("\u5e95\u5c42\u94fe\u63a5\u5bf9\u8c61\u5df2\u7ecf\u5173\u95ed");
 		}
 
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		int dataBytes = 0;
 
