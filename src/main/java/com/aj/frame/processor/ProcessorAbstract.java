@@ -75,12 +75,12 @@ public abstract class ProcessorAbstract implements Processor {
 
 		/**
 		 * 构造方法
-		 * @param indata1 传入数据
-		 * @param callback1 返回数据回调
+		 * @param indata 传入数据
+		 * @param callback 返回数据回调
 		 */
-		public ProcessorCallFutureAbstract(AJInData indata1, ProcessorCallback callback1) {
-			indata = indata1;
-			callback = callback1;
+		public ProcessorCallFutureAbstract(AJInData indata, ProcessorCallback callback) {
+			this.indata = indata;
+			this.callback = callback;
 		}
 
 		public void cancel() {

@@ -257,24 +257,24 @@ public class ProcessorProxyChannel extends TransportChannelAbstract implements P
         try {
             ajdata = F.encoder().decode(data);
             if(fixChannelInfo) {
-                TransportChannelInfo temp = new TransportChannelInfo(ajdata.getSessionData().getCi());
-                TransportChannelInfo array = temp;
-                TransportChannelInfo parentArray = temp;
+                TransportChannelInfo head = new TransportChannelInfo(ajdata.getSessionData().getCi());
+                TransportChannelInfo node = head;
+                TransportChannelInfo parent = head;
                 
                 // This walks the ci chain and replaces its last element with this channel's info.
                 // A→B→C becomes A→B→this, and a single-element chain becomes just this.
                 while(true) {
-                    if(array.getNextClientHostInfo() == null) {
-                        if(array == temp) {
-                            temp = new TransportChannelInfo(this.info());
+                    if(node.getNextClientHostInfo() == null) {
+                        if(node == head) {
+                            head = new TransportChannelInfo(this.info());
                         } else {
-                            parentArray.setNextClientHostInfo(new TransportChannelInfo(this.info()));
+                            parent.setNextClientHostInfo(new TransportChannelInfo(this.info()));
                         }
-                        ajdata.getSessionData().setCi(temp.toString());
+                        ajdata.getSessionData().setCi(head.toString());
                         break;
                     }
-                    parentArray = array;
-                    array = array.getNextClientHostInfo();
+                    parent = node;
+                    node = node.getNextClientHostInfo();
                 }
             }
             FrameTestBean ftb = ajdata.getData(FrameTestBean.class);
