@@ -1,5 +1,6 @@
 package com.aj.frame.processor;
 
+import com.aj.frame.api.E;
 import com.aj.frame.beans.AJData;
 import com.aj.frame.beans.AJFrameSessionData;
 import com.aj.frame.beans.AJInData;
@@ -70,17 +71,16 @@ public abstract class SessionCheckFilterProcessorAbstract extends FilterProcesso
 			if (getServer2ServerGlobalIdBuilder() != null) {
 				AJFrameSessionData sd = data.getSessionData();
 				if (sd != null && sd instanceof AJFrameSessionData) {
-					AJFrameSessionData sd2 = (AJFrameSessionData) sd;
 					// A result of 1 accepts the request without sessionCheck. A result of -1
 					// rejects it with -5007. Any other value, like missing session data, falls
 					// through to sessionCheck.
-					switch (getServer2ServerGlobalIdBuilder().check(sd2.getGid())) {
+					switch (getServer2ServerGlobalIdBuilder().check(sd.getGid())) {
 					case 1:
 						isCheck = true;
 						break;
 					case -1:
 						//安全检查错误
-						outData = data.createAJOutData(-5007);
+						outData = data.createAJOutData(E.Proc.Security);
 						isCheck = true;
 						break;
 					}
