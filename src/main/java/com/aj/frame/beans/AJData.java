@@ -407,8 +407,8 @@ public abstract class AJData {
 	 * @return 存储返回码和返回信息的{@link AJOutData}对象
 	 */
 	public <T> AJOutData createAJOutData(List<T> dataObjs) {
-		return createAJOutData(Errors.Ok, E
-				.getMessage(Errors.Ok), dataObjs);
+		return createAJOutData(E.Ok, E
+				.getMessage(E.Ok), dataObjs);
 	}
 
 	/**
@@ -417,8 +417,8 @@ public abstract class AJData {
 	 * @return 存储返回码和返回信息的{@link AJOutData}对象
 	 */
 	public <T> AJOutData createAJOutData(T[] dataObjs) {
-		return createAJOutData(Errors.Ok, E
-				.getMessage(Errors.Ok), (Object[]) dataObjs);
+		return createAJOutData(E.Ok, E
+				.getMessage(E.Ok), (Object[]) dataObjs);
 	}
 
 	/**
@@ -427,8 +427,8 @@ public abstract class AJData {
 	 * @return 存储返回码和返回信息的{@link AJOutData}对象
 	 */
 	public AJOutData createAJOutData(Object dataObj) {
-		return createAJOutData(Errors.Ok, E
-				.getMessage(Errors.Ok), dataObj);
+		return createAJOutData(E.Ok, E
+				.getMessage(E.Ok), dataObj);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.aj.frame.util.test.processor.none;
 
-import com.aj.frame.api.Errors;
+import com.aj.frame.api.E;
 import com.aj.frame.api.F;
 import com.aj.frame.beans.AJData;
 import com.aj.frame.beans.AJInData;
@@ -74,14 +74,14 @@ public class FrameTestProcessor extends ProcessorAbstract{
 			AJOutData outdata;
 			
 			if(keys == null || keys.length() < 1){
-				outdata = indata.createAJOutData(Errors.Proc.Security);
+				outdata = indata.createAJOutData(E.Proc.Security);
 				return outdata;
 			}
 			
 			List<FrameTestBean> beans = indata.getDatas(FrameTestBean.class);
 			if(beans == null || beans.size() < 1)
 			{
-				outdata = indata.createAJOutData(Errors.Proc.InvalidBeans);
+				outdata = indata.createAJOutData(E.Proc.InvalidBeans);
 				return outdata;
 			}
 			
@@ -104,18 +104,18 @@ public class FrameTestProcessor extends ProcessorAbstract{
 				}
 				if(!has)
 				{
-					outdata = indata.createAJOutData(Errors.Proc.Security);
+					outdata = indata.createAJOutData(E.Proc.Security);
 					return outdata;
 				}
 			}
 			if(inbean.isPartialTestMode())
 			{
-				AJOutData parOutdata = new AJOutData(Errors.Partial, "服务端已经收到AJInData对象");
+				AJOutData parOutdata = new AJOutData(E.Partial, "服务端已经收到AJInData对象");
 				((CallData)parOutdata.getRawDatas().get(AJData.CallDataIndex)).setCid(((CallData)indata.getRawDatas().get(AJData.CallDataIndex)).getCid());
 				parOutdata.setSessionData(indata.getSessionData());
 				returnPartial(parOutdata);
 			}
-			outdata = indata.createAJOutData(Errors.Ok);
+			outdata = indata.createAJOutData(E.Ok);
 			
 			byte[] block = new byte[256];
 			for(int i = 0; i < 256; i++)
@@ -142,7 +142,7 @@ public class FrameTestProcessor extends ProcessorAbstract{
 							outbean.setBytes(buf.toByteArray());
 							outbean.setReturnByteNumber(outbean.getBytes().length);
 						} catch (IOException e) {
-							outdata = indata.createAJOutData(Errors.Sys.Unknown);
+							outdata = indata.createAJOutData(E.Sys.Unknown);
 							return outdata;
 						}
 					}
@@ -168,7 +168,7 @@ public class FrameTestProcessor extends ProcessorAbstract{
 			{}
 			if(inbean.isPartialTestMode())
 			{
-				AJOutData parOutdata = new AJOutData(Errors.Partial, "服务端处理完成随后即将返回AJOutData对象");
+				AJOutData parOutdata = new AJOutData(E.Partial, "服务端处理完成随后即将返回AJOutData对象");
 				((CallData)parOutdata.getRawDatas().get(AJData.CallDataIndex)).setCid(((CallData)indata.getRawDatas().get(AJData.CallDataIndex)).getCid());
 				parOutdata.setSessionData(indata.getSessionData());
 				returnPartial(parOutdata);
