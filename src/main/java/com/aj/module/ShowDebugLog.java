@@ -35,7 +35,7 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 	Button save, close;
 	TextView tv;
 
-	String localTempImgFileName;
+	String logFileName;
 	String fileStr;
 
 	@SuppressLint("SimpleDateFormat")
@@ -47,7 +47,7 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    HH-mm-ss");
 		// The name is fixed when the screen is created, so a second save from the same screen
 		// finds the file already there and is refused.
-		localTempImgFileName = sdf.format(new Date()) + ".txt";
+		logFileName = sdf.format(new Date()) + ".txt";
 		StringWriter sw = null;
 		PrintWriter ps = null;
 		try {
@@ -77,7 +77,7 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 	 * is not mounted, the file already exists, or creation throws; each of these cases shows a
 	 * toast.
 	 */
-	public File getpicpath(Context context) {
+	public File getLogFile(Context context) {
 		File outpath = null;
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -86,11 +86,11 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 					dir.mkdirs();
 				}
 				// Falls back to a fresh timestamp name if onCreate has not set one.
-				if (localTempImgFileName == null) {
+				if (logFileName == null) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    HH-mm-ss");
-					localTempImgFileName = sdf.format(new Date()) + ".txt";
+					logFileName = sdf.format(new Date()) + ".txt";
 				}
-				outpath = new File(dir, localTempImgFileName);
+				outpath = new File(dir, logFileName);
 				if (!outpath.exists()) {
 					outpath.createNewFile();
 				} else {
@@ -137,7 +137,7 @@ public class ShowDebugLog extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.butt_save) {
 			try {
-				File file = getpicpath(ShowDebugLog.this);
+				File file = getLogFile(ShowDebugLog.this);
 				if (file != null) {
 					FileOutputStream out = new FileOutputStream(file);
 					// Writes the trace bytes using the platform default charset.

@@ -56,7 +56,7 @@ public class Cas_QueryActMain extends BaseActivity implements View.OnClickListen
 		ids = CurrentApp.dBhelper.getNewDataID(2);
 		// The adapter is attached before any data arrives. getCount returns 0 while list is null.
 		listview.setAdapter(adp);
-		getQuery();
+		requestUserInfo();
 	}
 
 
@@ -222,7 +222,7 @@ public class Cas_QueryActMain extends BaseActivity implements View.OnClickListen
 		callProcessor(indata);
 	}
 
-	public void getQuery() {
+	public void requestUserInfo() {
 		showWait();
 		callProcessor(new AJInData(AndroidProcessorFactory.ProcessorId.获取个人信息.name()));
 	}

@@ -95,7 +95,7 @@ public class Home extends BaseActivity implements View.OnClickListener{
 	NetworkReceiver networkreceiver; //网络状态监听广播
 	public boolean isNoNetwork = false; //没网
 	/**
-	 * name and icons are parallel arrays; index i of each builds grid item i. TouchID and
+	 * name and icons are parallel arrays; index i of each builds grid item i. openGridItem and
 	 * checkData rely on this order, so reordering one array means updating both switches.
 	 */
 	String[] name = {"交通资讯","过江通道","实景照片","车辆违法","网络诈骗","防范提醒","警务资讯","办事指南","警民交流","失物招领","办案查询","关于我们"};
@@ -395,11 +395,11 @@ public class Home extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			TouchID(position);
+			openGridItem(position);
 		}
 	}
 
-	public void TouchID(int position) {
+	public void openGridItem(int position) {
 		switch (position) {
 		case 0:
 			startActivity(new Intent(this, Trafficinfo.class));
@@ -427,7 +427,7 @@ public class Home extends BaseActivity implements View.OnClickListener{
 			break;
 		// This entry first fetches the list; the reply in setData chooses which screen to open.
 		case 8:
-			get();
+			requestChatList();
 			break;
 		case 9:
 			startActivity(new Intent(this, LostFound.class));
@@ -440,7 +440,7 @@ public class Home extends BaseActivity implements View.OnClickListener{
 			break;
 		}
 	}
-    public void get(){    	
+    public void requestChatList(){    	
     	AJInData inData=new AJInData(AndroidProcessorFactory.ProcessorId.获取警民交流列表.name(),new Object[]{});
     	callProcessor(inData);
     }

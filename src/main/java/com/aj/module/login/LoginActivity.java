@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 			String phoneNum = phonetext.getText().toString();
 			String password = passtext.getText().toString();
-			requsetlogin();
+			requestLogin();
 			break;
 		case R.id.logregist:
 			Intent intent = new Intent(this, Reg_ForgetPassword.class);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 请求登录
 	 */
-	private void requsetlogin()
+	private void requestLogin()
 	{
 
 		UserLoginObj obj = new UserLoginObj();

@@ -66,7 +66,7 @@ public class LostFound_detailed extends Activity implements OnClickListener {
 		// The dialog's own buttons report to this activity, so onClick handles both the bar and
 		// the share dialog.
 		sharedialog_lf = new ShareDialog_lf(this);
-		sharedialog_lf.cnacle.setOnClickListener(this);
+		sharedialog_lf.cancle.setOnClickListener(this);
 		sharedialog_lf.TV_wcfriends.setOnClickListener(this);
 		sharedialog_lf.TV_qqroom.setOnClickListener(this);
 		sharedialog_lf.TV_xinlang.setOnClickListener(this);

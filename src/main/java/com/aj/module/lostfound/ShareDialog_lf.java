@@ -14,7 +14,7 @@ import com.aj.client.R;
 public class ShareDialog_lf extends Dialog{
 	
 	public TextView TV_qqroom,TV_wcfriends,TV_xinlang;
-	public Button cnacle;
+	public Button cancle;
 	/**
 	 * setContentView must come before init(), because findViewById finds nothing until the layout
 	 * is set.
@@ -32,7 +32,7 @@ public class ShareDialog_lf extends Dialog{
 		TV_wcfriends = (TextView) findViewById(R.id.textView_lf_wcfriends);
 		TV_qqroom = (TextView) findViewById(R.id.textView_lf_qqroom);
 		TV_xinlang = (TextView) findViewById(R.id.textView_lf_xinlang);
-		cnacle = (Button) findViewById(R.id.button_lf_cancle);
+		cancle = (Button) findViewById(R.id.button_lf_cancle);
 		
 		content_dialog_lf = (LinearLayout) findViewById(R.id.content_dialog_lf);
 	}

@@ -88,7 +88,7 @@ public class Preventremind_detailed extends Activity implements View.OnClickList
 		// The dialog is created once and reused. Its entries are routed to this activity's
 		// onClick.
 		sharedialog_pr = new ShareDialog_pr(this);
-		sharedialog_pr.cnacle.setOnClickListener(this);
+		sharedialog_pr.cancle.setOnClickListener(this);
 		sharedialog_pr.TV_wcgoodfriend.setOnClickListener(this);
 		sharedialog_pr.TV_wcfriends.setOnClickListener(this);
 		sharedialog_pr.TV_QQfriends.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class ShareDialog_pr extends Dialog {
 	 */
 	public TextView TV_wcfriends, TV_xinlang, TV_wcgoodfriend, TV_qqroom,
 			TV_copyurl, TV_QQfriends;
-	public Button cnacle;
+	public Button cancle;
 	LinearLayout content_dialog_pr;
 
 	/**
@@ -45,7 +45,7 @@ public class ShareDialog_pr extends Dialog {
 		TV_QQfriends = (TextView) findViewById(R.id.textView_pr_qqfriends);
 		TV_copyurl = (TextView) findViewById(R.id.textView_pr_copyurl);
 
-		cnacle = (Button) findViewById(R.id.button_pr_cancle);
+		cancle = (Button) findViewById(R.id.button_pr_cancle);
 		content_dialog_pr = (LinearLayout) findViewById(R.id.content_dialog_pr);
 	}
 

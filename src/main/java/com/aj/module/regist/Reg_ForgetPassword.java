@@ -70,7 +70,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 	void xy() {
 	}
 
-	private void filterNumber(Spannable s) {
+	private void linkProtocol(Spannable s) {
 		Pattern p = Pattern.compile(REG);
 		Matcher m = p.matcher(s.toString());
 		while (m.find()) {
@@ -92,7 +92,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 		String str = String.format("我已阅读并接受了使用协议");
 		protocol.setMovementMethod(LinkMovementMethod.getInstance());
 		SpannableString s = new SpannableString(str);
-		filterNumber(s);
+		linkProtocol(s);
 		protocol.setText(s);
 		requst.setTag(60);
 	}
@@ -219,7 +219,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 							.show();
 					return;
 				} else {
-					requsetlogin();
+					requestRegister();
 				}
 			} else {
 				UserLoginObj obj = new UserLoginObj();
@@ -271,7 +271,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 		callProcessor(ajInData);
 	}
 
-	private void requsetlogin() {
+	private void requestRegister() {
 		this.showWait();
 		UserRegisterObj obj = new UserRegisterObj();
 		obj.setPassword(AJUntilTools.md5(code.getText().toString()));
