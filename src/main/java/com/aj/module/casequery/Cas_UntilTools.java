@@ -47,7 +47,7 @@ public class Cas_UntilTools extends AJUntilTools{
 		Iterator<String> it = al.keySet().iterator();
 		while (it.hasNext()) {
 			CaseObj obj=new CaseObj();
-			String caseNo = (String) it.next();
+			String caseNo = it.next();
 			int caseId=al.get(caseNo);
 			obj.setCaseId(caseId);
 			obj.setCaseNo(caseNo);

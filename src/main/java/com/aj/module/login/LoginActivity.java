@@ -78,8 +78,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.logloginbutt:
 
-			String phoneNum = phonetext.getText().toString();
-			String password = passtext.getText().toString();
 			requestLogin();
 			break;
 		case R.id.logregist:

@@ -66,7 +66,7 @@ public class PoliceworkInfo_detailed extends BaseActivity {
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				// Copies the URL received in the intent; link navigation is refused, so the page
 				// stays on that address.
-				cmb.setPrimaryClip(ClipData.newPlainText((CharSequence) null, PoliceworkInfo_detailed.this.url));
+				cmb.setPrimaryClip(ClipData.newPlainText(null, PoliceworkInfo_detailed.this.url));
 				AJToast.makeText(PoliceworkInfo_detailed.this, "已复制到剪贴板").show();
 				sd.dismiss();
 			}

@@ -120,8 +120,8 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 			CurrentApp.obtainApp(this);
 			CurrentApp.session = s;
 			login();
-			AJUntilTools.saveGid(this, s.getGid(), 1, ((UserInfoObj) outdata
-					.getData(UserInfoObj.class)).getIsHearingImpaired());
+			AJUntilTools.saveGid(this, s.getGid(), 1, outdata
+					.getData(UserInfoObj.class).getIsHearingImpaired());
 		} else if (AndroidProcessorFactory.ProcessorId.获取初始密码.name().equals(
 				processorId)
 				|| AndroidProcessorFactory.ProcessorId.忘记密码.name().equals(processorId)) {
@@ -133,7 +133,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 		} else if (AndroidProcessorFactory.ProcessorId.登录.name().equals(
 				processorId)) {
 			if (outdata.getCode() == 0) {
-				UserInfoObj user = (UserInfoObj) outdata.getData(UserInfoObj.class);
+				UserInfoObj user = outdata.getData(UserInfoObj.class);
 		        // 保存对象
 				SharedPreferences mySharedPreferences = getSharedPreferences("loginer", MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -147,8 +147,8 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 				// 应用session
 				AJFrameSessionData s = outdata.getSessionData();
 				app.session = s;
-				AJUntilTools.saveGid(this, app.session.getGid(), 1, ((UserInfoObj) outdata
-						.getData(UserInfoObj.class)).getIsHearingImpaired());
+				AJUntilTools.saveGid(this, app.session.getGid(), 1, outdata
+						.getData(UserInfoObj.class).getIsHearingImpaired());
 				startActivity(new Intent(this, Home.class));
 				finish();
 			}

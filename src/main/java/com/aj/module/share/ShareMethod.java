@@ -71,8 +71,7 @@ public class ShareMethod implements PlatformActionListener {
 	private boolean isOpened(String key) {
 		SharedPreferences sharesp = Home.context.getSharedPreferences(
 				"SHARE_SETTING", 0);
-		boolean flag = sharesp.getBoolean(key, true);
-		return flag;
+		return sharesp.getBoolean(key, true);
 	}
 
 	public void setShareParams(SinaWeibo.ShareParams _sp) {

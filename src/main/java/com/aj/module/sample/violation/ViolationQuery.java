@@ -119,8 +119,6 @@ public class ViolationQuery extends BaseActivity implements View.OnClickListener
 
 	// 获取违章查询结果
 	public void Query() {
-		String fdjh = etfdjh.getText().toString();
-		String hphm = ethphm.getText().toString();
 		// Both fields must be non-empty; a value made only of spaces still passes this check.
 		if (!"".equals(etfdjh.getText().toString())
 				&& !"".equals(ethphm.getText().toString())) {
