@@ -30,6 +30,7 @@ import com.aj.pahn.frame.bean.CaseObj;
 import com.aj.pahn.frame.bean.RequestListObj;
 import com.aj.pahn.frame.bean.SubscribeObj;
 import com.aj.pahn.frame.bean.UserInfoObj;
+import com.aj.pahn.frame.constant.PahnConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +209,7 @@ public class Cas_QueryActMain extends BaseActivity implements View.OnClickListen
 		// Only the first page of 10 cases is requested.
 		obj.setPageNum(1);
 		obj.setPageSize(10);
-		obj.setReqType("1");
+		obj.setReqType(PahnConstants.PAHN_GET_DIV_DATA_TYPE_AJ);
 		AJInData indata = new AJInData(AndroidProcessorFactory.ProcessorId.获取办案列表.name(), obj);
 		callProcessor(indata);
 	}
@@ -232,8 +233,8 @@ public class Cas_QueryActMain extends BaseActivity implements View.OnClickListen
 		SubscribeObj obj = new SubscribeObj();
 		obj.setInfoId(id);
 		// Type 2 is the same type used with dBhelper for case ids.
-		obj.setType(2);
-		obj.setOperateType("0");
+		obj.setType(PahnConstants.PAHN_SUBSCRIBE_TYPE_AJ);
+		obj.setOperateType(PahnConstants.PAHN_SUBSCRIBE_OP_TYPE_QXGZ);
 		AJInData indata = new AJInData(AndroidProcessorFactory.ProcessorId.取消关注.name(), obj);
 		callProcessor(indata);
 	}

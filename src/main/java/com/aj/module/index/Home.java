@@ -52,6 +52,7 @@ import com.aj.pahn.frame.bean.DeviceObj;
 import com.aj.pahn.frame.bean.IndexScrollNews;
 import com.aj.pahn.frame.bean.MessageObj;
 import com.aj.pahn.frame.bean.RequestListObj;
+import com.aj.pahn.frame.constant.PahnConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -475,7 +476,7 @@ public class Home extends BaseActivity implements View.OnClickListener{
 		RequestListObj ro = new RequestListObj();
 		ro.setPageNum(1);
 		ro.setPageSize(6);
-		ro.setReqType("3");
+		ro.setReqType(PahnConstants.PAHN_GET_DIV_DATA_TYPE_SYXW);
 		AJInData inData = new AJInData(
 				AndroidProcessorFactory.ProcessorId.获取首页滚动新闻.name(),
 				new Object[] { ro });

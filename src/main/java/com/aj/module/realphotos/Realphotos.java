@@ -73,7 +73,7 @@ public class Realphotos extends BaseActivity {
 			// 从原始数据中取出当前组的数据
 			for(int j=0; j<listmenu_all.size();j++)
 			{
-				if(i*8<=j&&j<(i+1)*numberitem)				
+				if(i*numberitem<=j&&j<(i+1)*numberitem)				
 					listitems.add(listmenu_all.get(j));
 			}
 			

@@ -81,7 +81,7 @@ public class ShareActivity extends Activity {
 	private void shareSetting(OnekeyShare oks) {
 		// 分享设置
 		// 先从 SharedPregerences 里面 取出来 ，如果为 false 就不显示
-		SharedPreferences sp = getSharedPreferences("SHARE_SETTING", 0);
+		SharedPreferences sp = getSharedPreferences(ShareTools.TAG, MODE_PRIVATE);
 		// A missing key counts as on, so a platform stays visible until switched off.
 		if (!sp.getBoolean(getResources().getString(R.string.sinaweibo)+ "", true)) {
 			oks.addHiddenPlatform(SinaWeibo.NAME);

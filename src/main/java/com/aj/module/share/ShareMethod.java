@@ -1,5 +1,6 @@
 package com.aj.module.share;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -70,7 +71,7 @@ public class ShareMethod implements PlatformActionListener {
 	 */
 	private boolean isOpened(String key) {
 		SharedPreferences sharesp = Home.context.getSharedPreferences(
-				"SHARE_SETTING", 0);
+				ShareTools.TAG, Context.MODE_PRIVATE);
 		return sharesp.getBoolean(key, true);
 	}
 

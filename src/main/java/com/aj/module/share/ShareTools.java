@@ -5,9 +5,6 @@ package com.aj.module.share;
  */
 public interface ShareTools {
 
-	/**
-	 * Some callers spell this name as a literal.
-	 */
 	public static final String TAG = "SHARE_SETTING";
 
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
@@ -82,12 +83,12 @@ public class ViolationQuery extends BaseActivity implements View.OnClickListener
 				}
 
 			} else {
-				AJToast.makeText(this, "获取车辆违章信息失败！", 1)
+				AJToast.makeText(this, "获取车辆违章信息失败！", Toast.LENGTH_LONG)
 						.show();
 			}
 
 		} else {
-			AJToast.makeText(this, outdata.getMessage(), 1)
+			AJToast.makeText(this, outdata.getMessage(), Toast.LENGTH_LONG)
 					.show();
 
 		}
