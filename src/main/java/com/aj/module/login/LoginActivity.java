@@ -78,9 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.logloginbutt:
 
-			String phoneNum = phonetext.getText().toString();
-			String password = passtext.getText().toString();
-			requsetlogin();
+			requestLogin();
 			break;
 		case R.id.logregist:
 			Intent intent = new Intent(this, Reg_ForgetPassword.class);
@@ -147,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 请求登录
 	 */
-	private void requsetlogin()
+	private void requestLogin()
 	{
 
 		UserLoginObj obj = new UserLoginObj();

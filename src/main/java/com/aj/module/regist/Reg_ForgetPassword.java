@@ -70,7 +70,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 	void xy() {
 	}
 
-	private void filterNumber(Spannable s) {
+	private void linkProtocol(Spannable s) {
 		Pattern p = Pattern.compile(REG);
 		Matcher m = p.matcher(s.toString());
 		while (m.find()) {
@@ -92,7 +92,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 		String str = String.format("我已阅读并接受了使用协议");
 		protocol.setMovementMethod(LinkMovementMethod.getInstance());
 		SpannableString s = new SpannableString(str);
-		filterNumber(s);
+		linkProtocol(s);
 		protocol.setText(s);
 		requst.setTag(60);
 	}
@@ -120,8 +120,8 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 			CurrentApp.obtainApp(this);
 			CurrentApp.session = s;
 			login();
-			AJUntilTools.saveGid(this, s.getGid(), 1, ((UserInfoObj) outdata
-					.getData(UserInfoObj.class)).getIsHearingImpaired());
+			AJUntilTools.saveGid(this, s.getGid(), 1, outdata
+					.getData(UserInfoObj.class).getIsHearingImpaired());
 		} else if (AndroidProcessorFactory.ProcessorId.获取初始密码.name().equals(
 				processorId)
 				|| AndroidProcessorFactory.ProcessorId.忘记密码.name().equals(processorId)) {
@@ -133,7 +133,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 		} else if (AndroidProcessorFactory.ProcessorId.登录.name().equals(
 				processorId)) {
 			if (outdata.getCode() == 0) {
-				UserInfoObj user = (UserInfoObj) outdata.getData(UserInfoObj.class);
+				UserInfoObj user = outdata.getData(UserInfoObj.class);
 		        // 保存对象
 				SharedPreferences mySharedPreferences = getSharedPreferences("loginer", MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -147,8 +147,8 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 				// 应用session
 				AJFrameSessionData s = outdata.getSessionData();
 				app.session = s;
-				AJUntilTools.saveGid(this, app.session.getGid(), 1, ((UserInfoObj) outdata
-						.getData(UserInfoObj.class)).getIsHearingImpaired());
+				AJUntilTools.saveGid(this, app.session.getGid(), 1, outdata
+						.getData(UserInfoObj.class).getIsHearingImpaired());
 				startActivity(new Intent(this, Home.class));
 				finish();
 			}
@@ -219,7 +219,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 							.show();
 					return;
 				} else {
-					requsetlogin();
+					requestRegister();
 				}
 			} else {
 				UserLoginObj obj = new UserLoginObj();
@@ -271,7 +271,7 @@ public class Reg_ForgetPassword extends BaseActivity implements View.OnClickList
 		callProcessor(ajInData);
 	}
 
-	private void requsetlogin() {
+	private void requestRegister() {
 		this.showWait();
 		UserRegisterObj obj = new UserRegisterObj();
 		obj.setPassword(AJUntilTools.md5(code.getText().toString()));

@@ -1,5 +1,6 @@
 package com.aj.module.share;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -70,9 +71,8 @@ public class ShareMethod implements PlatformActionListener {
 	 */
 	private boolean isOpened(String key) {
 		SharedPreferences sharesp = Home.context.getSharedPreferences(
-				"SHARE_SETTING", 0);
-		boolean flag = sharesp.getBoolean(key, true);
-		return flag;
+				ShareTools.TAG, Context.MODE_PRIVATE);
+		return sharesp.getBoolean(key, true);
 	}
 
 	public void setShareParams(SinaWeibo.ShareParams _sp) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aj.client.R;
 import com.aj.frame.app.BaseActivity;
@@ -82,12 +83,12 @@ public class ViolationQuery extends BaseActivity implements View.OnClickListener
 				}
 
 			} else {
-				AJToast.makeText(this, "获取车辆违章信息失败！", 1)
+				AJToast.makeText(this, "获取车辆违章信息失败！", Toast.LENGTH_LONG)
 						.show();
 			}
 
 		} else {
-			AJToast.makeText(this, outdata.getMessage(), 1)
+			AJToast.makeText(this, outdata.getMessage(), Toast.LENGTH_LONG)
 					.show();
 
 		}
@@ -119,8 +120,6 @@ public class ViolationQuery extends BaseActivity implements View.OnClickListener
 
 	// 获取违章查询结果
 	public void Query() {
-		String fdjh = etfdjh.getText().toString();
-		String hphm = ethphm.getText().toString();
 		// Both fields must be non-empty; a value made only of spaces still passes this check.
 		if (!"".equals(etfdjh.getText().toString())
 				&& !"".equals(ethphm.getText().toString())) {
