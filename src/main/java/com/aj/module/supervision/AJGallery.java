@@ -22,8 +22,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import thirdpart.photoview.PhotoView;
 import thirdpart.photoview.gallery.HackyViewPager;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Pages through the list passed in the "obj" extra. The list, possibly shortened by deletions, is

@@ -35,8 +35,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
-import thirdpart.photoview.PhotoView;
 import thirdpart.photoview.gallery.HackyViewPager;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Shows local media as marker/path pairs: "2" is voice, "3" is video, and any other marker is an

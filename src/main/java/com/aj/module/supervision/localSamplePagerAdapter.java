@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import thirdpart.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * AJSimpleGallery的本地图片: 每个文件路径一页PhotoView

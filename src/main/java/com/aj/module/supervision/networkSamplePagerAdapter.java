@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import thirdpart.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * AJSimpleGallery的网络图片: 每个地址一页PhotoView, 由ImageLoader加载

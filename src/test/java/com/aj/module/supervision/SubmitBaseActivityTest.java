@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
-import thirdpart.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class SubmitBaseActivityTest extends AppTest {
 

@@ -41,8 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
-import thirdpart.photoview.PhotoView;
 import thirdpart.photoview.gallery.HackyViewPager;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * The "obj" list holds pairs. Each even index is a type tag: "2" is audio, "3" is video, and
