@@ -233,7 +233,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 										if (anima != null) {
 											anima.stop();
 										}
-										if(msg==-1){
+										if(msg==AJViocePlay.STATUE_ERROR){
 											Toast.makeText(AJMediaGallery.this, "糟糕播放错误", Toast.LENGTH_SHORT).show();
 										}
 										
@@ -286,7 +286,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 				ImageButton ib=new ImageButton(AJMediaGallery.this);
 				ib.setImageResource(R.drawable.suppaly);
 				ib.setBackground(new BitmapDrawable(bitmap));
-				layout.addView(ib,new ViewGroup.LayoutParams(-1,-1));
+				layout.addView(ib,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 				ib.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -230,9 +230,9 @@ public class SubmitBaseActivity extends BaseActivity {
             image.setScaleType(ImageView.ScaleType.CENTER);
 
         } else if (type.equals(TYPE_VIDEO)) {
-            // Kind 1 is MediaStore's MINI_KIND thumbnail. It fills the background while the play
+            // The MINI_KIND thumbnail fills the background while the play
             // icon sits on top of it.
-            b = ThumbnailUtils.createVideoThumbnail(filepath, 1);
+            b = ThumbnailUtils.createVideoThumbnail(filepath, MediaStore.Images.Thumbnails.MINI_KIND);
             image.setBackgroundDrawable(new BitmapDrawable(b));
             image.setImageResource(R.drawable.suppaly);
         } else
@@ -456,7 +456,7 @@ public class SubmitBaseActivity extends BaseActivity {
         public void messge(int status, String messge) {
             // Status 101 counts as a finished upload: the form is cleared and the screen closes.
             // Any other status only closes the progress dialog.
-            if (status == 101) {
+            if (status == RESULE_COMPLETE) {
                 spd.dismiss();
                 filelist.clear();
                 content.setText("");

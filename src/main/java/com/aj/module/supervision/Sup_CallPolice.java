@@ -214,7 +214,7 @@ public class Sup_CallPolice extends SubmitBaseActivity implements View.OnClickLi
 	protected void request(UploadObj obj) {
 		// type is 0 until a type button has been chosen.
 		obj.setAlarmType(type);
-		obj.setInfoType(1);
+		obj.setInfoType(BJXX);
 		super.request(obj);
 	}
 	

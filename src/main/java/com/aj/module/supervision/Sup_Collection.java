@@ -26,7 +26,7 @@ public class Sup_Collection extends Sup_BaseActivity{
 	};
 
 	public void request(UploadObj obj) {
-		obj.setInfoType(4);
+		obj.setInfoType(XSTJ);
 		obj.setRelationInfoId(id);
 		super.request(obj);
 	};

@@ -20,7 +20,7 @@ public class Sup_Doubtful extends Sup_BaseActivity {
 
 	protected void request(UploadObj obj) {
 		// Type 3 marks reports from this screen; Sup_Collection sends 4 and Sup_Supervision 2.
-		obj.setInfoType(3);
+		obj.setInfoType(YDKY);
 		super.request(obj);
 	};
 }

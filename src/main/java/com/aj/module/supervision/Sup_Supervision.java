@@ -20,7 +20,7 @@ public class Sup_Supervision extends Sup_BaseActivity {
 
 	protected void request(UploadObj obj) {
 		// Type 2 marks reports from this screen; the other screens send 3 and 4.
-		obj.setInfoType(2);
+		obj.setInfoType(XXJD);
 		super.request(obj);
 	};
 }

@@ -422,9 +422,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					String[] names=imagePath.split("/");
 					String name=names[names.length-1];
 					String fileName=FILE_PATH+name;
-					// Option 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT, so the decoded image is
+					// OPTIONS_RECYCLE_INPUT: the decoded image is
 					// recycled once the 128x128 thumbnail is cut from it.
-					tmpBitmap=ThumbnailUtils.extractThumbnail(getSmallBitmap(imagePath), 128, 128, 2);
+					tmpBitmap=ThumbnailUtils.extractThumbnail(getSmallBitmap(imagePath), 128, 128, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 					try {
 						out = new FileOutputStream(fileName);
 						saveBitmap(tmpBitmap,fileName);
@@ -484,7 +484,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// whose downsampled image is what gets sent.
 				String name=System.currentTimeMillis()+".jpg";//图片名称
 				String imagePath=file.getPath();
-				tmpBitmap = ThumbnailUtils.extractThumbnail(getSmallBitmap(imagePath), 128, 128, 2);
+				tmpBitmap = ThumbnailUtils.extractThumbnail(getSmallBitmap(imagePath), 128, 128, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				FileOutputStream out = null;
 				String fileName=FILE_PATH+name;
 				try {

@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnInfoListener;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
@@ -218,7 +219,7 @@ public class AJMediaGallery extends Activity implements OnClickListener {
 					// The thumbnail becomes the background of a play button that covers the video.
 					// Tapping it hides the button and starts playback.
 					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
-							list.get(position * 2 + 1), 1);
+							list.get(position * 2 + 1), MediaStore.Images.Thumbnails.MINI_KIND);
 					ImageButton ib = new ImageButton(AJMediaGallery.this);
 					ib.setImageResource(R.drawable.suppaly);
 					@SuppressWarnings("deprecation")
@@ -271,7 +272,7 @@ public class AJMediaGallery extends Activity implements OnClickListener {
 			if (anima != null) {
 				anima.stop();
 			}
-			if (what == -1) {
+			if (what == AJViocePlay.STATUE_ERROR) {
 				Toast.makeText(AJMediaGallery.this, "糟糕播放错误", Toast.LENGTH_SHORT)
 						.show();
 			}

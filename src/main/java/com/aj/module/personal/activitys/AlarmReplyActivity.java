@@ -105,7 +105,7 @@ public class AlarmReplyActivity extends BaseActivity implements View.OnClickList
 					alarmTalkAdapter.addAlarmReply(alarmReply);
 					saveReply(sendReplyObj);
 				}else {
-					Toast.makeText(this, "发送失败！", 0).show();
+					Toast.makeText(this, "发送失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} 
@@ -143,7 +143,7 @@ public class AlarmReplyActivity extends BaseActivity implements View.OnClickList
 		String text = my_msg.getText().toString().trim();
 		// Text that is empty after trimming is never sent.
 		if (TextUtils.isEmpty(text)) {
-			Toast.makeText(this, "请输入发送文本", 0).show();
+			Toast.makeText(this, "请输入发送文本", Toast.LENGTH_SHORT).show();
 		}else {
 			AlarmReplyObj sendReplyObj = new AlarmReplyObj();
 			sendReplyObj.setAlarmId(alarmId+"");
