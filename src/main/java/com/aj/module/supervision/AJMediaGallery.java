@@ -243,7 +243,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 							// The animation starts before playback. Stopping it on end or error is
 							// left to the callback.
 							ad.start();
-							String path = (String)list.get(position*2+1);
+							String path = list.get(position*2+1);
 							soundplay.startPlay(iv, path);
 						}
 					}
@@ -305,7 +305,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 			else{
 				//创建photo来承载第二个数据
 				PhotoView photoView=new PhotoView(container.getContext());
-				Bitmap bitmap=Sup_UnitTools.decodeSampledBitmapFromResource((String)list.get(position*2+1),
+				Bitmap bitmap=Sup_UnitTools.decodeSampledBitmapFromResource(list.get(position*2+1),
 						getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 				photoView.setImageBitmap(bitmap);
 				container.addView(photoView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -250,7 +250,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		addVolButton.getLocationInWindow(loc);// 录音按钮的坐标
 
 		mesEditText = (EditText) this.findViewById(R.id.msg_text);
-		addView = (View) this.findViewById(R.id.addView);
+		addView = this.findViewById(R.id.addView);
 
 		chatListView = (ListView) this.findViewById(R.id.chatListView);
 		chatListView.setAdapter(chatAdapter);
@@ -296,7 +296,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		faceButton.setVisibility(View.GONE);
-		chat_popup=(View)findViewById(R.id.chat_popup);
+		chat_popup=findViewById(R.id.chat_popup);
 	}
 	private MediaPlayer mp;
 	private void playVol(String uri) {

@@ -91,7 +91,7 @@ public class RecentActivity extends BaseActivity
 			listAdapter.clear();
 			for (int i = 0; i < list.size(); i++)
 			{
-				PoliceObj info = (PoliceObj) list.get(i);
+				PoliceObj info = list.get(i);
 				RecentBean rBean = new RecentBean();
 				rBean.setName(info.getPoliceName());
 				listAdapter.add(rBean);
@@ -161,7 +161,7 @@ public class RecentActivity extends BaseActivity
 				listAdapter.clear();
 				for (int i = 0; i < list.size(); i++)
 				{
-					PoliceObj info = (PoliceObj) list.get(i);
+					PoliceObj info = list.get(i);
 					RecentBean rBean = new RecentBean();
 					rBean.setName(info.getPoliceName());
 					listAdapter.add(rBean);

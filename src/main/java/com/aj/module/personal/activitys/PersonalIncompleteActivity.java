@@ -2,7 +2,6 @@ package com.aj.module.personal.activitys;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.aj.client.R;
 
@@ -16,6 +15,6 @@ public class PersonalIncompleteActivity extends PersonalInfoUpdateActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("个人信息补充");
-        ((RelativeLayout)findViewById(R.id.rl_dpf)).setVisibility(View.GONE);
+        findViewById(R.id.rl_dpf).setVisibility(View.GONE);
     }
 }
