@@ -35,8 +35,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
-import thirdpart.photoview.PhotoView;
 import thirdpart.photoview.gallery.HackyViewPager;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Shows local media as marker/path pairs: "2" is voice, "3" is video, and any other marker is an
@@ -233,7 +233,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 										if (anima != null) {
 											anima.stop();
 										}
-										if(msg==-1){
+										if(msg==AJViocePlay.STATUE_ERROR){
 											Toast.makeText(AJMediaGallery.this, "糟糕播放错误", Toast.LENGTH_SHORT).show();
 										}
 										
@@ -243,7 +243,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 							// The animation starts before playback. Stopping it on end or error is
 							// left to the callback.
 							ad.start();
-							String path = (String)list.get(position*2+1);
+							String path = list.get(position*2+1);
 							soundplay.startPlay(iv, path);
 						}
 					}
@@ -286,7 +286,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 				ImageButton ib=new ImageButton(AJMediaGallery.this);
 				ib.setImageResource(R.drawable.suppaly);
 				ib.setBackground(new BitmapDrawable(bitmap));
-				layout.addView(ib,new ViewGroup.LayoutParams(-1,-1));
+				layout.addView(ib,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 				ib.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -305,7 +305,7 @@ public class AJMediaGallery extends Activity implements View.OnClickListener{
 			else{
 				//创建photo来承载第二个数据
 				PhotoView photoView=new PhotoView(container.getContext());
-				Bitmap bitmap=Sup_UnitTools.decodeSampledBitmapFromResource((String)list.get(position*2+1),
+				Bitmap bitmap=Sup_UnitTools.decodeSampledBitmapFromResource(list.get(position*2+1),
 						getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 				photoView.setImageBitmap(bitmap);
 				container.addView(photoView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
