@@ -21,6 +21,7 @@ import com.aj.pahn.frame.bean.AlarmObj;
 import com.aj.pahn.frame.bean.AlarmReplyObj;
 import com.aj.pahn.frame.bean.SubscribeObj;
 import com.aj.pahn.frame.bean.UserInfoObj;
+import com.aj.pahn.frame.constant.PahnConstants;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -243,8 +244,8 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 			AlarmObj alarmObj = alarmObjs.get(alarsize - dialogPosition - 1);
 			SubscribeObj subscribeObj = new SubscribeObj();
 			subscribeObj.setInfoId(alarmObj.getInfoId());
-			subscribeObj.setType(3);
-			subscribeObj.setOperateType("0");
+			subscribeObj.setType(PahnConstants.PAHN_SUBSCRIBE_TYPE_BJ);
+			subscribeObj.setOperateType(PahnConstants.PAHN_SUBSCRIBE_OP_TYPE_QXGZ);
 			getQuery(subscribeObj);
 		}
 	}

@@ -19,6 +19,7 @@ import com.aj.module.personal.bean.CaseBean;
 import com.aj.pahn.frame.bean.CaseObj;
 import com.aj.pahn.frame.bean.SubscribeObj;
 import com.aj.pahn.frame.bean.UserInfoObj;
+import com.aj.pahn.frame.constant.PahnConstants;
 
 import java.util.List;
 
@@ -90,8 +91,8 @@ public class CaseActivity extends BaseActivity {
 
                         SubscribeObj subscribeObj = new SubscribeObj();
                         subscribeObj.setInfoId(caseObj.getCaseId());
-                        subscribeObj.setType(2);
-                        subscribeObj.setOperateType("0");
+                        subscribeObj.setType(PahnConstants.PAHN_SUBSCRIBE_TYPE_AJ);
+                        subscribeObj.setOperateType(PahnConstants.PAHN_SUBSCRIBE_OP_TYPE_QXGZ);
 
                         getQuery(subscribeObj);
                         caseAdapter.del(position);
