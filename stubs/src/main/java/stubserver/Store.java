@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which can't be had (see the class comment and README).
 package stubserver;
 
+import com.aj.frame.api.E;
 import com.aj.frame.beans.AJFrameSessionData;
 import com.aj.frame.beans.AJInData;
 import com.aj.frame.beans.AJOutData;
@@ -196,7 +197,7 @@ public class Store {
 		try {
 			id = ProcessorId.valueOf(in.getTargetProcessorId());
 		} catch (RuntimeException e) {
-			return in.createAJOutData(-5004);
+			return in.createAJOutData(E.Proc.NotImplemented);
 		}
 		switch (id) {
 		case 登录:
@@ -248,7 +249,7 @@ public class Store {
 			return attach(in, (PahnAttachInfo) o);
 		case 提交意见反馈:
 			feedback.add(note(uid, 0, ((SuggestionObj) o).getContent()));
-			return in.createAJOutData(0, "意见反馈已提交");
+			return in.createAJOutData(E.Ok, "意见反馈已提交");
 		// 游客的交流列表为空
 		case 获取警民交流列表:
 			Set<PoliceObj> chatted = new LinkedHashSet<PoliceObj>();
@@ -279,7 +280,7 @@ public class Store {
 			u.info.setRealName(r.getRealName());
 			u.info.setIdCard(r.getIdCard());
 			u.info.setIsHearingImpaired(r.getIsHearingImpaired());
-			return in.createAJOutData(0, "信息修改成功", info(u));
+			return in.createAJOutData(E.Ok, "信息修改成功", info(u));
 		case 修改密码:
 			ChangePasswordObj c = (ChangePasswordObj) o;
 			if (c.getOldPass() == null || c.getOldPass().length() == 0) {
@@ -289,17 +290,17 @@ public class Store {
 				return fail(in, MyServiceErrors.ERROR_USER_LOGIN_OLD_PWD_WRONG);
 			}
 			u.password = c.getNewPass();
-			return in.createAJOutData(0, "密码修改成功");
+			return in.createAJOutData(E.Ok, "密码修改成功");
 		case 绑定设备:
 			u.device = (DeviceObj) o;
-			return in.createAJOutData(0, "设备绑定成功");
+			return in.createAJOutData(E.Ok, "设备绑定成功");
 		case 取消关注:
 			SubscribeObj s = (SubscribeObj) o;
 			List<Integer> followed = s.getType() == 2 ? u.cases : s.getType() == 3 ? u.alarms : new ArrayList<Integer>();
 			if (!followed.remove((Integer) s.getInfoId())) {
 				return fail(in, MyServiceErrors.ERROR_UN_SUBSCRIBEPROCESSOR_FAIL);
 			}
-			return in.createAJOutData(0, "已取消关注");
+			return in.createAJOutData(E.Ok, "已取消关注");
 		case 获取报警回复信息:
 			List<AlarmReplyObj> replies = new ArrayList<AlarmReplyObj>();
 			for (Alarm a : alarms.values()) {
@@ -319,7 +320,7 @@ public class Store {
 				reply.setSendTime(new Date());
 			}
 			alarm.userReplies.add(reply);
-			return in.createAJOutData(0, "回复已提交", reply);
+			return in.createAJOutData(E.Ok, "回复已提交", reply);
 		case 发送警民交流消息:
 			return chat(in, uid, (ChatSessionObj) o);
 		case 获取办案列表:
@@ -338,7 +339,7 @@ public class Store {
 					return in.createAJOutData(k);
 				}
 			}
-			return in.createAJOutData(0, "没有查询到该案件信息");
+			return in.createAJOutData(E.Ok, "没有查询到该案件信息");
 		case 提交办案投诉:
 			CaseComplaintObj complaint = (CaseComplaintObj) o;
 			if (kase(complaint.getCaseId()) == null) {
@@ -348,7 +349,7 @@ public class Store {
 				return fail(in, MyServiceErrors.ERROR_PARAM_ISNULL);
 			}
 			complaints.add(note(uid, complaint.getCaseId(), complaint.getContent()));
-			return in.createAJOutData(0, "投诉已提交");
+			return in.createAJOutData(E.Ok, "投诉已提交");
 		case 消息回执:
 			List<Object> received = new ArrayList<Object>();
 			for (Object item : in.getDatas()) {
@@ -367,9 +368,9 @@ public class Store {
 					}
 				}
 			}
-			return in.createAJOutData(0, "已收到");
+			return in.createAJOutData(E.Ok, "已收到");
 		default:
-			return in.createAJOutData(-5004);
+			return in.createAJOutData(E.Proc.NotImplemented);
 		}
 	}
 
@@ -427,7 +428,7 @@ public class Store {
 		if (u != null) {
 			u.password = md5(code);
 		}
-		return in.createAJOutData(0, "验证码已下发", code);
+		return in.createAJOutData(E.Ok, "验证码已下发", code);
 	}
 
 	/** 登录成功: 新的gid放进应答的会话 */
@@ -435,7 +436,7 @@ public class Store {
 		String gid = UUID.randomUUID().toString();
 		sessions.put(gid, uid);
 		in.getSessionData().setGid(gid);
-		return in.createAJOutData(0, "登录成功", info);
+		return in.createAJOutData(E.Ok, "登录成功", info);
 	}
 
 	private AJOutData upload(AJInData in, int uid, UploadObj o) {
@@ -453,7 +454,7 @@ public class Store {
 		if (user(uid) != null) {
 			user(uid).alarms.add(a.obj.getInfoId());
 		}
-		return in.createAJOutData(0, "提交成功", a.obj);
+		return in.createAJOutData(E.Ok, "提交成功", a.obj);
 	}
 
 	/**
@@ -504,7 +505,7 @@ public class Store {
 			att.setThumbImage("1".equals(t.info.getAtttype()) ? url : web + "files/thumb" + t.info.getAtttype() + ".png");
 			a.obj.getAttachments().add(att);
 		}
-		return in.createAJOutData(0, "上传成功", t.info);
+		return in.createAJOutData(E.Ok, "上传成功", t.info);
 	}
 
 	/** 发送警民交流消息: 附件内容存为文件, 应答为存下的消息 */
@@ -529,7 +530,7 @@ public class Store {
 		c.policeId = o.getTargetId();
 		c.obj = o;
 		chats.add(c);
-		return in.createAJOutData(0, "发送成功", o);
+		return in.createAJOutData(E.Ok, "发送成功", o);
 	}
 
 	private WfxxQueryObj violations(QuickQueryObj q) {
